@@ -1,0 +1,144 @@
+package com.example.wzc;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+
+import java.lang.ref.WeakReference;
+
+public class LoginActivity extends Activity {
+
+	private static Handler mHandler = null;
+	public EditText loginUserNameEdit;
+	public EditText loginPasswordEdit;
+	public String usernamex;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.login);
+		
+		mHandler = new MHandler(this);
+		
+		loginUserNameEdit = (EditText)findViewById(R.id.loginUserNameEdit);
+		loginUserNameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener(){
+			public void onFocusChange(View v, boolean hasFocus) { 
+				if (hasFocus) {
+					if(loginUserNameEdit.getText().toString().equals("请输入手机号码")){
+						loginUserNameEdit.setText("");
+					}
+				} else {
+					if(loginUserNameEdit.getText().toString().equals("")){
+						loginUserNameEdit.setText("请输入手机号码");
+					}
+				}
+			}
+
+		});
+		loginPasswordEdit = (EditText)findViewById(R.id.loginPasswordEdit);
+		loginPasswordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener(){
+			public void onFocusChange(View v, boolean hasFocus) { 
+				if (hasFocus) {
+					if(loginPasswordEdit.getText().toString().equals("请输入密码")){
+						loginPasswordEdit.setText("");
+					}
+				} else {
+					if(loginPasswordEdit.getText().toString().equals("")){
+						loginPasswordEdit.setText("请输入密码");
+					}
+				}
+			}    
+
+		});
+		
+	}
+	
+	public void loginSubmit(View v){
+		if(loginUserNameEdit.getText().toString().trim().equals("") || loginUserNameEdit.getText().toString().equals("请输入手机号码")){
+			Funca.toast(this,"请输入手机号码");
+			return;
+		}
+		if(loginPasswordEdit.getText().toString().trim().equals("") || loginPasswordEdit.getText().toString().equals("请输入登录密码")
+				|| loginPasswordEdit.getText().toString().equals("请输入密码")){
+			Funca.toast(LoginActivity.this,"请输入登录密码");
+			return;
+		}else{
+			new Thread() {
+				@Override
+				public void run() {
+					fromHTML();
+				}
+			}.start();
+		}
+	}
+	
+	private void fromHTML(){
+		String loginUserNameEditStr = loginUserNameEdit.getText().toString();
+		String loginPasswordEditStr = loginPasswordEdit.getText().toString();
+		String noticeHtml="";
+		
+		try {
+			noticeHtml = Caiji.getHtml(Cons.domain_root  +"admin/info/usr/c905072d-4c68-4e49-afc6-1a792e70c36c/code.jsp?usernamex="+loginUserNameEditStr+"&passwordx="+loginPasswordEditStr);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		Message msg = Message.obtain();
+		if(noticeHtml.indexOf("success")!=-1){
+			usernamex=loginUserNameEditStr;
+			msg.what = 1000;
+		}else{
+			msg.what = 1001;
+		}
+		
+		mHandler.sendMessage(msg);
+	}
+	
+	public void loginSuccess(){
+		Funcs.setUsr(this, usernamex);
+		Funca.jump(this, FocusnewsActivity.class);
+	}
+		
+	public void loginFail(){
+		Funca.toast(this,"手机号或密码不正确！");
+	}
+	
+	static class MHandler extends Handler{
+		WeakReference<LoginActivity> mActivity;
+		 
+	    MHandler(LoginActivity activity) { 
+	        mActivity = new WeakReference<LoginActivity>(activity);
+	    }
+	    
+	    public void handleMessage(Message msg) {
+			final LoginActivity theActivity = mActivity.get();
+			switch (msg.what) {
+				case 1000:
+					theActivity.loginSuccess();
+					break;
+				case 1001:
+					theActivity.loginFail();
+					break;
+			}
+		}
+	}
+	
+	
+
+	public void focusnewsClk(View v){ //焦点
+		Funca.jump(this, FocusnewsActivity.class);
+	}
+	public void affairsClk(View v){ //事务
+		Funca.jump(this, AffairsActivity.class);
+	}
+	public void myClk(View v){ //我的
+		Funca.jump(this, MyActivity.class);
+	}
+	public void registerClk(View v){ //注册
+		Funca.jump(this, RegisterActivity.class);
+	}
+	
+}
