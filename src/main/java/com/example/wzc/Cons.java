@@ -48,8 +48,8 @@ public class Cons {
     
     public static final int Banner = 1037; //抓取banner成功
 
-    public static String domain = "http://203.0.113.10/wzc/";       //主域名
-    public static String domain_root = "http://203.0.113.10/wzc/"; //主域名
+    public static String domain = System.getProperty("wzc.domain", "http://203.0.113.10/wzc/");       //主域名
+    public static String domain_root = System.getProperty("wzc.domain", "http://203.0.113.10/wzc/"); //主域名
     public static String outpath = Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)?Environment.getExternalStorageDirectory().getAbsolutePath():"/mnt/sdcard";   //手机存储位置
     
 }

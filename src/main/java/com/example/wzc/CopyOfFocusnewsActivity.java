@@ -109,6 +109,7 @@ public class CopyOfFocusnewsActivity extends Activity {
 		}.start();
         
         
+        mUpdateManager = new UpdateManager(this);
         mUpdateManager.checkUpdateInfo(); 
         PushManager.getInstance().initialize(this.getApplicationContext(), DemoPushService.class);
          //注册 DemoIntentService 的引用

@@ -122,6 +122,7 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 			}
 		}.start();
 		
+		mUpdateManager = new UpdateManager(this);
 		mUpdateManager.checkUpdateInfo();
 
 		PushManager.getInstance().initialize(this.getApplicationContext(), DemoPushService.class);     

@@ -106,8 +106,7 @@ public class Copy_3_of_FocusnewsActivity extends Activity {
 
         new Thread(){public void run(){fromHTML();}}.start();//线程内运行下载
 
-        // mUpdateManager is never assigned in this class, so this call needs a value set before
-        // this point.
+        mUpdateManager = new UpdateManager(this);
         mUpdateManager.checkUpdateInfo();
 
         //-------------第三方推送

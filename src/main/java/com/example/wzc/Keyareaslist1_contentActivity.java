@@ -29,7 +29,7 @@ public class Keyareaslist1_contentActivity extends Activity {
 		idx=getIntent().getExtras().getString("idx");
 
 	    webView = (WebView) findViewById(R.id.webView);  
-	    webView.loadUrl("http://203.0.113.10/wzc/"+idx+".jsp");  
+	    webView.loadUrl(Cons.domain_root+idx+".jsp");  
 	}
 	
 	//从网上抓取数据

@@ -179,7 +179,7 @@ public class MailboxActivity extends Activity{
 		}
 		
 		public void policyClk(View position){
-			Funca.jump(this, MailboxActivity.class);
+			Funca.jump(this, PolicyActivity.class);
 		}
 		
 		public void serviceClk(View position){

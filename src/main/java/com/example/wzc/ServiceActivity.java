@@ -268,7 +268,7 @@ public class ServiceActivity extends Activity {
 		Funca.jump(this, Focusnews_contentActivity.class);
 	}
 	public void focusnewsClk(View v){
-		Funca.jump(this, ServiceActivity.class);
+		Funca.jump(this, FocusnewsActivity.class);
 	}
 	public void affairsClk(View v){
 		Funca.jump(this, AffairsActivity.class);
