@@ -78,9 +78,14 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 				refreshing = true;
 				setHeaderHeight(threshold);
 				header.setText("正在刷新…");
-				if (mListener != null) {
-					mListener.onRefresh();
-				}
+				// Called once the list has handled this touch and laid out the header.
+				post(new Runnable() {
+					public void run() {
+						if (mListener != null) {
+							mListener.onRefresh();
+						}
+					}
+				});
 			} else if (!refreshing) {
 				setHeaderHeight(0);
 			}

@@ -7,12 +7,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import town.TownServer;
@@ -67,5 +75,59 @@ public class Town {
 			fail("image loader not set up");
 		}
 		return news;
+	}
+
+	/** The texts of a list row as its adapter binds it, joined with "|". */
+	public static String row(ListView list, int position) {
+		List<String> texts = new ArrayList<>();
+		texts(list.getAdapter().getView(position, null, list), texts);
+		return String.join("|", texts);
+	}
+
+	private static void texts(View view, List<String> texts) {
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** The views of the screen whose android:onClick names a handler, with that name. */
+	public static void bound(View view, List<View> views, List<String> handlers) {
+		Object info = ReflectionHelpers.getField(view, "mListenerInfo");
+		Object listener = info == null ? null : ReflectionHelpers.getField(info, "mOnClickListener");
+		if (listener != null && listener.getClass().getSimpleName().equals("DeclaredOnClickListener")) {
+			views.add(view);
+			handlers.add(ReflectionHelpers.getField(listener, "mMethodName"));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				bound(((ViewGroup) view).getChildAt(i), views, handlers);
+			}
+		}
+	}
+
+	/** Clicks the view of the screen that the layout binds to the handler. */
+	public static void click(Activity screen, String handler) {
+		List<View> views = new ArrayList<>();
+		List<String> handlers = new ArrayList<>();
+		bound(screen.getWindow().getDecorView(), views, handlers);
+		if (!handlers.contains(handler)) {
+			fail(handler + " is bound to no view of " + screen.getClass().getSimpleName());
+		}
+		views.get(handlers.indexOf(handler)).performClick();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for the screen's next started activity. */
+	public static Intent started(Activity screen) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+		return next[0];
 	}
 }
