@@ -59,7 +59,7 @@ public class FormsTest {
 		type(mailbox, R.id.phonenumber, "13800000077");
 		refused(mailbox, "tijiao", "letter", "请输入真实姓名");
 		type(mailbox, R.id.truename, "王小明");
-		type(mailbox, R.id.jianjie1, "东街路灯坏了三天");
+		type(mailbox, R.id.jianjie1, "东街路灯坏了三天，水&电都要查");
 		click(mailbox, "tijiao");
 		waitFor(mailbox::isFinishing);
 		assertEquals("您留言已经提交成功，我们会及时与您联系！", toast());
@@ -69,7 +69,7 @@ public class FormsTest {
 		assertEquals("王小明", letter.get("attr0"));
 		assertEquals("13800000077", letter.get("attr1"));
 		assertEquals("请输入身份证号", letter.get("attr2"));
-		assertEquals("东街路灯坏了三天", letter.get("jianjie"));
+		assertEquals("东街路灯坏了三天，水&电都要查", letter.get("jianjie"));
 
 		MailboxActivity again = open(MailboxActivity.class);
 		type(again, R.id.title, "路灯不亮");

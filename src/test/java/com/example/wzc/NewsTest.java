@@ -139,6 +139,7 @@ public class NewsTest {
 			assertEquals("107", rows.get(0)[0]);
 			assertFalse(screen.getName(), refresh.canRefreash);
 			pull(list);
+			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse((Boolean) ReflectionHelpers.getField(copy, "refreshing"));
 		}
 	}
