@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Getui push SDK's PushManager (the real SDK and its push server can't be had
- * here). It only starts the push service class it is handed and keeps the intent service class;
- * no message is ever pushed.
+ * here). It only starts the push service class it is handed; no message is ever pushed, so the
+ * intent service that would receive them is never called.
  */
 package com.igexin.sdk;
 
@@ -10,8 +10,6 @@ import android.content.Intent;
 
 public class PushManager {
 	private static final PushManager INSTANCE = new PushManager();
-
-	private Class<?> intentService;
 
 	public static PushManager getInstance() {
 		return INSTANCE;
@@ -22,6 +20,5 @@ public class PushManager {
 	}
 
 	public void registerPushIntentService(Context context, Class<?> intentService) {
-		this.intentService = intentService;
 	}
 }
