@@ -60,6 +60,12 @@ public class FormsTest {
 		refused(mailbox, "tijiao", "letter", "请输入真实姓名");
 		type(mailbox, R.id.truename, "王小明");
 		type(mailbox, R.id.jianjie1, "东街路灯坏了三天，水&电都要查");
+		offline(() -> {
+			click(mailbox, "tijiao");
+			waitFor(() -> "网络慢,请等待!".equals(toast()));
+		});
+		assertFalse(mailbox.isFinishing());
+
 		click(mailbox, "tijiao");
 		waitFor(mailbox::isFinishing);
 		assertEquals("您留言已经提交成功，我们会及时与您联系！", toast());
@@ -70,16 +76,6 @@ public class FormsTest {
 		assertEquals("13800000077", letter.get("attr1"));
 		assertEquals("请输入身份证号", letter.get("attr2"));
 		assertEquals("东街路灯坏了三天，水&电都要查", letter.get("jianjie"));
-
-		MailboxActivity again = open(MailboxActivity.class);
-		type(again, R.id.title, "路灯不亮");
-		type(again, R.id.phonenumber, "13800000077");
-		type(again, R.id.truename, "王小明");
-		offline(() -> {
-			click(again, "tijiao");
-			waitFor(() -> "网络慢,请等待!".equals(toast()));
-		});
-		assertFalse(again.isFinishing());
 	}
 
 	@Test
