@@ -438,6 +438,7 @@ public class CopyOfFocusnewsActivity extends Activity {
 					// Runs on the main thread, so this is where the ListView learns about rows
 					// added by the worker thread.
 					theActivity.tongzhiadapter.notifyDataSetChanged();
+					theActivity.updateListviewHeight(theActivity.noticeList.size(),250);
 					theActivity.xialatest();
 					break;
 				// Sent by fromHTML after the picstr fields are filled. Pages 0 to 3 each get the

@@ -170,6 +170,7 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 			switch (msg.what) {
 			case 1004:
 				theActivity.tongzhiadapter.notifyDataSetChanged();
+				theActivity.updateListviewHeight(theActivity.noticeList.size(),250);
 				theActivity.xialatest();
 				break;
 			case 1037:

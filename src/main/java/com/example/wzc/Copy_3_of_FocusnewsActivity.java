@@ -362,6 +362,7 @@ public class Copy_3_of_FocusnewsActivity extends Activity {
                 // download thread.
                 case 1004://更新通知栏list
                     theActivity.tongzhiadapter.notifyDataSetChanged();
+                    theActivity.updateListviewHeight(theActivity.noticeList.size(),250);
                     theActivity.xialatest();
                     break;
                 // Loads the four banner images into the four pager views; the URLs were filled in

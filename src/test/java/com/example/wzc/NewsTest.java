@@ -30,7 +30,6 @@ import com.getui.demo.DemoPushService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -125,19 +124,22 @@ public class NewsTest {
 	public void pullingTheNewsDownLoadsTheNextPageUntilNoneIsLeft() {
 		for (Class<? extends Activity> screen : java.util.List.of(CopyOfFocusnewsActivity.class,
 				Copy_2_of_FocusnewsActivity.class, Copy_3_of_FocusnewsActivity.class)) {
-			Activity copy = Robolectric.buildActivity(screen).setup().get();
+			Activity copy = open(screen);
 			java.util.List<String[]> rows = ReflectionHelpers.getField(copy, "noticeList");
 			RefreshableView refresh = copy.findViewById(R.id.refreshable_view);
 			ListView list = copy.findViewById(R.id.tongzhi_listView_);
 			waitFor(() -> shown(list) == 3);
+			assertDrawn(list, 3);
 			pull(list);
 			waitFor(() -> shown(list) == 6 && !(Boolean) ReflectionHelpers.getField(copy, "refreshing"));
 			assertEquals("104", rows.get(0)[0]);
 			assertEquals("101", rows.get(3)[0]);
+			assertDrawn(list, 6);
 			pull(list);
 			waitFor(() -> shown(list) == 7);
 			assertEquals("107", rows.get(0)[0]);
 			assertFalse(screen.getName(), refresh.canRefreash);
+			assertDrawn(list, 7);
 			pull(list);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse((Boolean) ReflectionHelpers.getField(copy, "refreshing"));
@@ -147,6 +149,13 @@ public class NewsTest {
 	/** The rows the list was told of. */
 	private static int shown(ListView list) {
 		return ReflectionHelpers.getField(list, "mItemCount");
+	}
+
+	/** Each row the list holds is laid out on screen, with the list as tall as its rows. */
+	private static void assertDrawn(ListView list, int rows) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(rows * 250, list.getLayoutParams().height);
+		assertEquals(rows, list.getChildCount());
 	}
 
 	private static void pull(ListView list) {
