@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import java.util.Map;
 /** Jobs 9, 10, 13 and 14: the mailbox letter, feedback, login and register forms. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
+
+	@After
+	public void letTheScreensFinishLoading() {
+		Host.settle();
+	}
 
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);

@@ -18,10 +18,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 3 to 7, 11 and 12: affairs, authority and key-area lists, the columns and the topics. */
@@ -33,6 +33,11 @@ public class ListsTest {
 		Town.launch();
 	}
 
+	@After
+	public void letTheScreensFinishLoading() {
+		Host.settle();
+	}
+
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -40,7 +45,7 @@ public class ListsTest {
 	/** Opens the screen that the intent names, as the app does after a button or row tap. */
 	private static <A extends Activity> A follow(Intent intent, Class<A> screen) {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Host.start(screen, intent);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.getui.demo.DemoPushService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import java.util.Map;
 /** Jobs 8, 15, 16 and 17: the static pages, My, my collection and comments, the boot hub; every bound button. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTest {
+
+	@After
+	public void letTheScreensFinishLoading() {
+		Host.settle();
+	}
 
 	@Test
 	public void myCollectionListsTheUsersArticles() {

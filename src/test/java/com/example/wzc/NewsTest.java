@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.example.pulltorefreshtest.RefreshableView;
 import com.getui.demo.DemoPushService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import java.util.Map;
 /** Jobs 1, 2, 18, 19: focus news, the article, pull-to-refresh news and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
+
+	@After
+	public void letTheScreensFinishLoading() {
+		Host.settle();
+	}
 
 	@Test
 	public void focusNewsListsTheServersNewsWithBannerAndOpensArticles() {
@@ -141,7 +147,7 @@ public class NewsTest {
 			assertFalse(screen.getName(), refresh.canRefreash);
 			assertDrawn(list, 7);
 			pull(list);
-			shadowOf(Looper.getMainLooper()).idle();
+			Host.settle();
 			assertFalse((Boolean) ReflectionHelpers.getField(copy, "refreshing"));
 		}
 	}
@@ -153,7 +159,7 @@ public class NewsTest {
 
 	/** Each row the list holds is laid out on screen, with the list as tall as its rows. */
 	private static void assertDrawn(ListView list, int rows) {
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.settle();
 		assertEquals(rows * 250, list.getLayoutParams().height);
 		assertEquals(rows, list.getChildCount());
 	}
@@ -175,8 +181,6 @@ public class NewsTest {
 			version.put("code", "1");
 			FocusnewsActivity same = Town.launch();
 			waitFor(() -> same.noticeList.size() == 7);
-			Thread.sleep(500);
-			shadowOf(Looper.getMainLooper()).idle();
 			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 			version.put("code", "2");

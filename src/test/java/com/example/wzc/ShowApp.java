@@ -1,19 +1,15 @@
 package com.example.wzc;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,9 +30,9 @@ public class ShowApp {
 	public void show() throws Exception {
 		System.setProperty("wzc.domain", System.getProperty("wzc.domain", "http://127.0.0.1:8080/wzc/"));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.example.wzc");
-		Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		Activity screen = Host.start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
 		for (int i = 0; i < 150; i++) { // let the pages and pictures load
-			shadowOf(Looper.getMainLooper()).idle();
+			Host.settle();
 			Thread.sleep(20);
 		}
 		View root = screen.getWindow().getDecorView().getRootView();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,7 +40,7 @@ public class Town {
 	public static void waitFor(BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			Host.settle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -65,12 +63,12 @@ public class Town {
 			bundle.putString(extras[i], extras[i + 1]);
 		}
 		intent.putExtras(bundle);
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Host.start(screen, intent);
 	}
 
 	/** The launcher screen first, as the app is entered: it sets up the image loader. */
 	public static FocusnewsActivity launch() {
-		FocusnewsActivity news = Robolectric.buildActivity(FocusnewsActivity.class).setup().get();
+		FocusnewsActivity news = open(FocusnewsActivity.class);
 		if (!ImageLoader.getInstance().isInited()) {
 			fail("image loader not set up");
 		}
