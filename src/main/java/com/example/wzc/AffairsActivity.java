@@ -26,7 +26,7 @@ public class AffairsActivity extends Activity {
 
     private ViewGroup main;
 
-    private static Handler mHandler = null;
+    private Handler mHandler = null;
 
     public String picstr1 = "";
 
@@ -48,14 +48,14 @@ public class AffairsActivity extends Activity {
 
     /**
      * Auto-advances the carousel one page every 5 seconds; stops re-arming once onDestroy clears
-     * isrunning or position reaches 400.
+     * isrunning or position reaches 399, the last one.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // Guards against running past the end; with 4 pages the adapter reports 400 items, so
-            // 400 is the last index bound here.
-            if (viewPager.getCurrentItem() < 400) {
+            // 399 is the last index.
+            if (viewPager.getCurrentItem() < 399) {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 if (isrunning) {
                     handler.sendEmptyMessageDelayed(0, 5000);
@@ -207,8 +207,10 @@ public class AffairsActivity extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
-            // The activity may already be collected, in which case get() returns null.
+            // The activity may already be collected, in which case get() returns null and the
+            // message is dropped.
             AffairsActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             switch (msg.what) {
                 case 1037:
                     // Page index 0 to 3 matches picstr1 to picstr4 in order.

@@ -29,7 +29,7 @@ public class Authoritylist1Activity extends Activity {
 
 	public String zequan;
 
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 
 	private ListView tongzhi_listView;
 
@@ -129,11 +129,13 @@ public class Authoritylist1Activity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 		noticeHtml = MyStr.getFromTo(noticeHtml, "{begin}", "{end}");
 		String noticeHtml_record = MyStr.getFromTo(noticeHtml,
 				"{record-begin}", "{record-end}");
 		// Parses records one at a time, dropping each consumed record from noticeHtml until no
-		// record block remains.
+		// record block remains. Message 1004 adds the rows to noticeList on the main thread.
+		List<String[]> rows = new ArrayList<String[]>();
 		while (!noticeHtml_record.equals("")) {
 			String idx = MyStr.getFromTo(noticeHtml_record, "{idx-begin}",
 					"{idx-end}");
@@ -141,7 +143,7 @@ public class Authoritylist1Activity extends Activity {
 					"{namex-end}");
 
 			// Each entry is {idx, namex}; getView and the click handler depend on this order.
-			noticeList.add(new String[] { idx, namex });
+			rows.add(new String[] { idx, namex });
 			// 分
 			if (noticeHtml.indexOf("{record-end}") != -1) {
 				// Skips past the marker; "{record-end}" is 12 characters, so the cut keeps its
@@ -156,6 +158,7 @@ public class Authoritylist1Activity extends Activity {
 		}
 		Message msg = Message.obtain();
 		msg.what = 1004;
+		msg.obj = rows;
 		mHandler.sendMessage(msg);
 	}
 
@@ -170,9 +173,14 @@ public class Authoritylist1Activity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			Authoritylist1Activity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			switch (msg.what) {
 
+				case 1003://服务器异常
+					Funca.toast(theActivity, "网络慢,请等待!");
+					break;
 				case 1004:
+					theActivity.noticeList.addAll((List<String[]>) msg.obj);
 					theActivity.tongzhiadapter.notifyDataSetChanged();
 					// Sets the list height to rows times 200 so it shows every row inside its
 					// parent; 5 rows gives 1000.

@@ -1,6 +1,7 @@
 package com.example.wzc;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Shows one item's name and introduction, looked up by the "idx" extra.
  */
 public class Authoritylist1_contentActivity extends Activity {
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 
 	public String idx;       
 
@@ -56,6 +57,7 @@ public class Authoritylist1_contentActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 
 			namex = MyStr.getFromTo(noticeHtml, "{namex-begin}",
 					"{namex-end}");
@@ -79,10 +81,14 @@ public class Authoritylist1_contentActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Null if the activity was collected before the message arrived.
+			// Null if the activity was collected before the message arrived; the message is dropped.
 			Authoritylist1_contentActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			switch (msg.what) {
 
+				case 1003://服务器异常
+					Funca.toast(theActivity, "网络慢,请等待!");
+					break;
 				case 1004:
 					theActivity.noticenamex.setText(theActivity.namex);
 					theActivity.noticejianjie.setText(theActivity.jianjie);
@@ -120,10 +126,10 @@ public class Authoritylist1_contentActivity extends Activity {
 	}
 
 	/**
-	 * Reopens this activity without extras, so onCreate's getExtras() returns null.
+	 * Reopens this activity with its own extras, which onCreate reads.
 	 */
 	public void focusnews_contentClk(View v) {
-		Funca.jump(this, Authoritylist1_contentActivity.class);
+		startActivity(new Intent(this, Authoritylist1_contentActivity.class).putExtras(getIntent()));
 	}
 
 	public void focusnewsClk(View v) {

@@ -28,6 +28,7 @@ public class Caiji {
     			resultstring+=(line+"\r\n");
     			line=br.readLine();
     		} 
+    		br.close();
     		return resultstring;
     	}catch(MalformedURLException e) {} catch (IOException e) {}
     	
@@ -149,13 +150,16 @@ public class Caiji {
 		int len;
 		// 输出的文件流
 		OutputStream os = new FileOutputStream(filename);
-		// 开始读取
-		while ((len = is.read(bs)) != -1) {
-			os.write(bs, 0, len);
+		try {
+			// 开始读取
+			while ((len = is.read(bs)) != -1) {
+				os.write(bs, 0, len);
+			}
+		} finally {
+			// 完毕，关闭所有链接
+			os.close();
+			is.close();
 		}
-		// 完毕，关闭所有链接
-		os.close();
-		is.close();
 	}
 	
 	public static void main(String[] args) throws Exception {
@@ -163,7 +167,7 @@ public class Caiji {
 		  String strUrl= "http://www.1soccer.com/odds/excel1/id/407498/type/2/?random=05bcc781f7473d54a8aad5e5efe2ee42";   
 		  URL url = new URL(strUrl);      
 		    
-		  InputStreamReader isr = new InputStreamReader(url.openStream(),"utf-8 +bom");   
+		  InputStreamReader isr = new InputStreamReader(url.openStream(),"utf-8");   
 		  BufferedReader br = new BufferedReader(isr);   
 		  String str;
 		  while ((str = br.readLine()) != null) {

@@ -34,7 +34,7 @@ import java.util.List;
 public class CopyOfFocusnewsActivity extends Activity {
 
 	private UpdateManager mUpdateManager;
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 	private ListView tongzhi_listView;
 	private TongzhiAdapter tongzhiadapter;
 	public List<String[]> noticeList = new ArrayList<String[]>();
@@ -80,6 +80,7 @@ public class CopyOfFocusnewsActivity extends Activity {
 		});
 		tongzhiadapter = new TongzhiAdapter(this); 
 		tongzhi_listView.setAdapter(tongzhiadapter);
+		refreshableView = (RefreshableView) findViewById(R.id.refreshable_view);
 		mHandler = new MHandler(this);
 		new Thread(){
 			public void run(){
@@ -115,7 +116,6 @@ public class CopyOfFocusnewsActivity extends Activity {
          //注册 DemoIntentService 的引用
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), DemoIntentService.class);
         
-        refreshableView = (RefreshableView) findViewById(R.id.refreshable_view);
 		
 
         refreshableView.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
@@ -134,9 +134,9 @@ public class CopyOfFocusnewsActivity extends Activity {
 	}
 	
 	/**
-	 * Runs on a worker thread from onCreate and from the refresh listener. It appends to
-	 * noticeList off the UI thread, and the adapter learns of the change only when message 1004
-	 * reaches MHandler on the main thread.
+	 * Runs on a worker thread from onCreate and from the refresh listener. It collects the page's
+	 * records, and message 1004 puts them into noticeList and tells the adapter on the main
+	 * thread.
 	 */
 	public void updateNoticeList(){
 		String noticeHtml = "";
@@ -149,22 +149,24 @@ public class CopyOfFocusnewsActivity extends Activity {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 		noticeHtml = MyStr.getFromTo(noticeHtml, "{begin}", "{end}");
 		String noticeHtml_record = MyStr.getFromTo(noticeHtml, "{record-begin}", "{record-end}");
 		// The page value read from the response replaces the one used for the request, so the next
 		// pull-to-refresh asks for whatever page the server named. A value below 1 turns
-		// pull-to-refresh off below.
-		page = Func.stringtoint(MyStr.getFromTo(noticeHtml, "{pagenum-begin}", "{pagenum-end}"));
-		if(page < 1){
+		// pull-to-refresh off below. A failed fetch names no page and changes neither.
+		String pagenum = MyStr.getFromTo(noticeHtml, "{pagenum-begin}", "{pagenum-end}");
+		if(!pagenum.equals("")) page = Func.stringtoint(pagenum);
+		if(page < 1 && !pagenum.equals("")){
 			refreshableView.canRefreash = false;
 		}
 		addIndex=0;
-		// Each record is inserted at addIndex, which restarts at 0 on every call, so a later
-		// page's records go in front of the ones already listed, in the order the server sent
-		// them. The loop ends once no "{record-begin}"/"{record-end}" pair is left in the
-		// remaining text.
+		List<String[]> rows = new ArrayList<String[]>();
+		// addIndex counts the page's records and restarts at 0 on every call. Message 1004 puts
+		// the page in front of the ones already listed, in the order the server sent them. The
+		// loop ends once no "{record-begin}"/"{record-end}" pair is left in the remaining text.
 		while(!noticeHtml_record.equals("")){
-			noticeList.add(addIndex,new String[]{
+			rows.add(new String[]{
 					MyStr.getFromTo(noticeHtml_record, "{idx-begin}", "{idx-end}"),
 					MyStr.getFromTo(noticeHtml_record, "{namex-begin}", "{namex-end}"),
 					MyStr.getFromTo(noticeHtml_record, "{pic-begin}", "{pic-end}"),
@@ -187,6 +189,7 @@ public class CopyOfFocusnewsActivity extends Activity {
 		}
 		Message msg =Message.obtain();		
 		msg.what=1004;
+		msg.obj = rows;
 		mHandler.sendMessage(msg);	
 	}
 	
@@ -276,10 +279,10 @@ public class CopyOfFocusnewsActivity extends Activity {
 	 //定义一个Handler，使图片能够动态更换  
     private Handler handler = new Handler() {  
         public void handleMessage(Message msg) {  
-           // Auto-advance goes one page every 5 s and stops at item 400, the pager's count for
-           // four pages, so from item 200 it runs about 200 steps (roughly 17 minutes).
+           // Auto-advance goes one page every 5 s and stops at item 399, the last of the pager's
+           // 400 for four pages, so from item 200 it runs about 200 steps (roughly 17 minutes).
            // Rescheduling also stops once onDestroy clears isrunning.
-           if (viewPager.getCurrentItem()<400) {  
+           if (viewPager.getCurrentItem()<399) {  
         	   viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         	   if(isrunning)
         	   handler.sendEmptyMessageDelayed(0, 5000);  
@@ -395,14 +398,17 @@ public class CopyOfFocusnewsActivity extends Activity {
 	            // liulanliang, 6 laiyuan, matching the order built in updateNoticeList.
 	            holder.namex.setText(noticeList.get(position)[1]);
 
-	            // A new download starts on every bind, and the callback writes to whichever row
-	            // the recycled holder is showing when the image arrives.
+	            // A new download starts on every bind; the callback sets the image only while the
+	            // recycled holder still shows this picture's row.
 	            DownImage downImage=new DownImage(noticeList.get(position)[2]);
 	            final TongzhiViewHolder holder1=holder;
+	            final String pic = noticeList.get(position)[2];
+	            holder.pic.setTag(pic);
 	            downImage.loadImage(new ImageCallBack() {
 
 					@Override
 					public void getDrawable(Drawable drawable) {
+						if (pic.equals(holder1.pic.getTag()))
 						holder1.pic.setImageDrawable(drawable);
 						
 					}
@@ -417,8 +423,8 @@ public class CopyOfFocusnewsActivity extends Activity {
 	 	}  
 		
 	   /**
-	    * Holds the activity only weakly so that queued messages do not keep it alive. The static
-	    * mHandler is replaced with each new activity instance.
+	    * Holds the activity only weakly so that queued messages do not keep it alive. Each
+	    * instance has its own mHandler.
 	    */
 	   static class MHandler extends Handler {  
 	        WeakReference<CopyOfFocusnewsActivity> mActivity;  
@@ -429,14 +435,18 @@ public class CopyOfFocusnewsActivity extends Activity {
 	  
 	        @Override
 			public void handleMessage(Message msg) {
-	            // get() returns null after the activity has been collected, and the cases below
-	            // read its fields without checking.
+	            // get() returns null after the activity has been collected.
 	            CopyOfFocusnewsActivity theActivity = mActivity.get();  
+	            if (theActivity == null) return;
 				switch(msg.what){
 				
+				case 1003://服务器异常
+					Funca.toast(theActivity, "网络慢,请等待!");
+					break;
 				case 1004:
-					// Runs on the main thread, so this is where the ListView learns about rows
-					// added by the worker thread.
+					// Runs on the main thread, so this is where the rows the worker thread parsed
+					// join the list and the ListView learns about them.
+					theActivity.noticeList.addAll(0, (List<String[]>) msg.obj);
 					theActivity.tongzhiadapter.notifyDataSetChanged();
 					theActivity.updateListviewHeight(theActivity.noticeList.size(),250);
 					theActivity.xialatest();

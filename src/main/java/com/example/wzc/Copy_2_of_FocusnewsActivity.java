@@ -62,7 +62,7 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 
 	public int addIndex = 0;
 
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +87,7 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 		});
 		tongzhiadapter = new TongzhiAdapter(this);
 		tongzhi_listView.setAdapter(tongzhiadapter);
+		refreshableView = (RefreshableView)findViewById(R.id.refreshable_view);
 
 		// This must be assigned before the worker threads start, because both of them post to
 		// mHandler.
@@ -128,7 +129,6 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 		PushManager.getInstance().initialize(this.getApplicationContext(), DemoPushService.class);     
 		PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), DemoIntentService.class);
 
-		refreshableView = (RefreshableView)findViewById(R.id.refreshable_view);
 		refreshableView.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -159,6 +159,7 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 		public void handleMessage(Message msg) {
 
 			final Copy_2_of_FocusnewsActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 
 			ImageView qht0iv;
 			ImageView qht1iv;
@@ -168,7 +169,11 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 			// 1004 is sent when the notice list has been parsed and 1037 when the carousel picture
 			// strings have been parsed.
 			switch (msg.what) {
+			case 1003://服务器异常
+				Funca.toast(theActivity, "网络慢,请等待!");
+				break;
 			case 1004:
+				theActivity.noticeList.addAll(0, (List<String[]>) msg.obj);
 				theActivity.tongzhiadapter.notifyDataSetChanged();
 				theActivity.updateListviewHeight(theActivity.noticeList.size(),250);
 				theActivity.xialatest();
@@ -221,28 +226,30 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 		noticeHtml = MyStr.getFromTo(noticeHtml, "{begin}", "{end}");
 		String noticeHtml_record = MyStr.getFromTo(noticeHtml, "{record-begin}",
 				"{record-end}");
 
-		page = Func.stringtoint(MyStr.getFromTo(noticeHtml, "{pagenum-begin}",
-				"{pagenum-end}"));
-		// A page number below 1, including an unparsable or missing one, turns off further
-		// pull-to-refresh.
-		if(page<1){
+		String pagenum = MyStr.getFromTo(noticeHtml, "{pagenum-begin}", "{pagenum-end}");
+		if(!pagenum.equals("")) page = Func.stringtoint(pagenum);
+		// A page number below 1, including an unparsable one, turns off further pull-to-refresh.
+		// A failed fetch names no page and changes neither.
+		if(page<1 && !pagenum.equals("")){
 			refreshableView.canRefreash = false;
 		}
 
 		int index = 0;
+		List<String[]> rows = new ArrayList<String[]>();
 		// addIndex counts only the records inserted by this call, not the total list size.
 		addIndex = 0;
 		// 新记录依次插入到列表开头
 		while (!noticeHtml_record.equals("")) {
-			// Inserting at an increasing index keeps this batch in server order, ahead of older
-			// entries. For example, [A, B] plus a fetched X, Y becomes [X, Y, A, B]. Slot 0 is
-			// idx, 1 the title, 2 the picture, 3 the time, 4 the tag, 5 the view count and 6 the
-			// source.
-			noticeList.add(index, new String[] {
+			// Inserting at an increasing index keeps this batch in server order, and message 1004
+			// puts it ahead of older entries. For example, [A, B] plus a fetched X, Y becomes
+			// [X, Y, A, B]. Slot 0 is idx, 1 the title, 2 the picture, 3 the time, 4 the tag, 5 the
+			// view count and 6 the source.
+			rows.add(index, new String[] {
 					MyStr.getFromTo(noticeHtml_record, "{idx-begin}", "{idx-end}"),
 					MyStr.getFromTo(noticeHtml_record, "{namex-begin}","{namex-end}"),
 					MyStr.getFromTo(noticeHtml_record, "{pic-begin}","{pic-end}"),
@@ -262,10 +269,11 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 			index++;
 			addIndex++;
 		}
-		// This runs on a worker thread, so the adapter refresh is posted to the handler, which
-		// runs on the main thread.
+		// This runs on a worker thread, so the rows and the adapter refresh are posted to the
+		// handler, which runs on the main thread.
 		Message msg = Message.obtain();
 		msg.what = 1004;
+		msg.obj = rows;
 		mHandler.sendMessage(msg);
 	}
 
@@ -336,10 +344,13 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 
 			holder.namex.setText(noticeList.get(position)[1]);
 			// The image is loaded on every bind, and the callback writes into this holder's
-			// ImageView, which may belong to a recycled row by then.
+			// ImageView only while its row still shows this picture.
+			final String pic = noticeList.get(position)[2];
+			holder.pic.setTag(pic);
 			DownImage downImage = new DownImage(noticeList.get(position)[2]);  
 			downImage.loadImage(new ImageCallBack() {  
 				public void getDrawable(Drawable drawable) {
+					if (pic.equals(holder.pic.getTag()))
 					holder.pic.setImageDrawable(drawable);
 				}  
 			});
@@ -415,8 +426,8 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			// The carousel advances one page every 5000 ms only while the current item is below
-			// 400. Each step schedules the next one only while isrunning is true.
-			if (viewPager.getCurrentItem() < 400) {
+			// 399, the last. Each step schedules the next one only while isrunning is true.
+			if (viewPager.getCurrentItem() < 399) {
 				viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 				if (isrunning) {
 					handler.sendEmptyMessageDelayed(0, 5000);

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Copy_3_of_FocusnewsActivity extends Activity {
-    private static Handler mHandler = null;
+    private Handler mHandler = null;
 
     private ViewGroup main;
     private ViewPager viewPager;
@@ -81,6 +81,7 @@ public class Copy_3_of_FocusnewsActivity extends Activity {
         });
         tongzhiadapter = new TongzhiAdapter(this);
         tongzhi_listView.setAdapter(tongzhiadapter);
+        refreshableView = (RefreshableView) findViewById(R.id.refreshable_view);
         mHandler = new MHandler(this);
 
         // Network work cannot run on the main thread; the result comes back to the UI through
@@ -114,7 +115,6 @@ public class Copy_3_of_FocusnewsActivity extends Activity {
         //服务端推送
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), DemoIntentService.class);
 
-        refreshableView = (RefreshableView) findViewById(R.id.refreshable_view);
         refreshableView.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
             @Override
             public void onRefresh() {
@@ -149,22 +149,25 @@ public class Copy_3_of_FocusnewsActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
         // A failed download leaves noticeHtml empty, and the parsing below then finds no records
-        // and still posts 1004 so the refresh indicator is cleared.
+        // and no page, and still posts 1004 so the refresh indicator is cleared.
         noticeHtml = MyStr.getFromTo(noticeHtml,"{begin}", "{end}");
         String noticeHtml_record = MyStr.getFromTo(noticeHtml,"{record-begin}", "{record-end}");
         //获取页码
         String pagenum_str = MyStr.getFromTo(noticeHtml,"{pagenum-begin}", "{pagenum-end}");
         // The server's page number both drives the next request and gates pull-to-refresh: below
-        // 1, further refreshing is switched off.
-        page = Func.stringtoint(pagenum_str);
-        if(page<1){
+        // 1, further refreshing is switched off. A failed download names no page and changes
+        // neither.
+        if(!pagenum_str.equals("")) page = Func.stringtoint(pagenum_str);
+        if(page<1 && !pagenum_str.equals("")){
             refreshableView.canRefreash=false;
         }
 
-        // Records from each download are inserted from index 0 upward, so a new batch goes ahead
-        // of older entries while keeping its own order.
+        // Records from each download are collected in order, and message 1004 puts the batch
+        // ahead of older entries.
         addIndex=0;//记录在新的列表中是接着添加还是插入
+        List<String[]> rows = new ArrayList<String[]>();
 
         // Loops until no further {record-begin}...{record-end} pair is found, which also covers an
         // empty or failed response.
@@ -172,7 +175,7 @@ public class Copy_3_of_FocusnewsActivity extends Activity {
 
             // Each entry is a fixed 7-element array: idx, namex, pic, sj, biaoqian, liulanliang,
             // laiyuan. The adapter and click handler read it by these positions.
-            noticeList.add(addIndex, new String[]{MyStr.getFromTo(noticeHtml_record, "{idx-begin}","{idx-end}"),
+            rows.add(new String[]{MyStr.getFromTo(noticeHtml_record, "{idx-begin}","{idx-end}"),
                     MyStr.getFromTo(noticeHtml_record, "{namex-begin}","{namex-end}"),
                     MyStr.getFromTo(noticeHtml_record, "{pic-begin}","{pic-end}"),
                     MyStr.getFromTo(noticeHtml_record, "{sj-begin}","{sj-end}"),
@@ -194,6 +197,7 @@ public class Copy_3_of_FocusnewsActivity extends Activity {
 
         Message msg = Message.obtain();
         msg.what = 1004;
+        msg.obj = rows;
         mHandler.sendMessage(msg);
     }
 
@@ -215,7 +219,7 @@ public class Copy_3_of_FocusnewsActivity extends Activity {
         // 返回view的数量
         public int getCount() {
             // 4 views * 100 = 400 positions; the auto-advance stops once the current item reaches
-            // 400.
+            // 399, the last.
             return pageViews.size()*100;
         }
         // 判断是否由对应的key来产生view
@@ -338,9 +342,9 @@ public class Copy_3_of_FocusnewsActivity extends Activity {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // Advances one page every 5 s until position 400; isrunning stops rescheduling after
+            // Advances one page every 5 s until position 399, the last; isrunning stops rescheduling after
             // onDestroy.
-            if(viewPager.getCurrentItem()<400){
+            if(viewPager.getCurrentItem()<399){
                 viewPager.setCurrentItem(viewPager.getCurrentItem()+1);
                 if(isrunning){
                     handler.sendEmptyMessageDelayed(0, 5000);
@@ -357,10 +361,15 @@ public class Copy_3_of_FocusnewsActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             Copy_3_of_FocusnewsActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             switch (msg.what) {
                 // Runs on the main thread, so the adapter refresh is done here rather than in the
                 // download thread.
+                case 1003://服务器异常
+                    Funca.toast(theActivity, "网络慢,请等待!");
+                    break;
                 case 1004://更新通知栏list
+                    theActivity.noticeList.addAll(0, (List<String[]>) msg.obj);
                     theActivity.tongzhiadapter.notifyDataSetChanged();
                     theActivity.updateListviewHeight(theActivity.noticeList.size(),250);
                     theActivity.xialatest();

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FeedbackActivity extends Activity{
-    private static Handler mHandler = null;
+    private Handler mHandler = null;
     public ImageView regquickIV;
     public EditText jianjie1;
     public EditText mailbox;
@@ -65,7 +65,7 @@ public class FeedbackActivity extends Activity{
                 regquickIV.setEnabled(false);
                 new Thread() {
                     public void run() {
-                        fromHTML();
+                        fromHTML(jianjiexStr, mailboxx);
                     }
                 }.start();// 线程内运行下载
             }else {
@@ -75,12 +75,10 @@ public class FeedbackActivity extends Activity{
             Funca.toast(FeedbackActivity.this, "请输入内容");
         }
     }
-    private void fromHTML() {// 在线程中运行
+    private void fromHTML(String jianjiexStr, String mailboxx) {// 在线程中运行
         // Reads the stored user name under key "usernamex"; an empty string is sent when none is
         // saved.
         SharedPreferences sharedPreferences= getSharedPreferences("etown", 0);
-        String jianjiexStr = jianjie1.getText().toString();
-        String mailboxx = mailbox.getText().toString();
         String noticeHtml="";
         Message msg = Message.obtain();
         Map<String, String> params = new HashMap<String, String>();
@@ -126,6 +124,7 @@ public class FeedbackActivity extends Activity{
         @Override
         public void handleMessage(Message msg) {
             FeedbackActivity theActivity = mActivity.get();
+            if (theActivity == null) return;
             switch (msg.what) {
                 case 1003://服务器异常
                     theActivity.Reg_Fail();

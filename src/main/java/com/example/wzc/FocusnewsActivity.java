@@ -37,7 +37,7 @@ public class FocusnewsActivity extends Activity {
 	public List<String[]> noticeList = new ArrayList<String[]>();
 	private TongzhiAdapter tongzhiadapter;
 	
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 	
 	public String picstr1 = "";
 	public String picstr2 = "";
@@ -59,7 +59,7 @@ public class FocusnewsActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				//轮播图每5秒翻到下一页
-				if (viewPager.getCurrentItem() < 400) {
+				if (viewPager.getCurrentItem() < 399) {
 
 					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 
@@ -192,11 +192,13 @@ public class FocusnewsActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 
 		// Only the text between {begin} and {end} is parsed. If the fetch failed, noticeHtml is
 		// still "", and the loop below stops as soon as no record can be extracted.
 		noticeHtml = MyStr.getFromTo(noticeHtml, "{begin}","{end}");
 		String noticeHtml_record = "";
+		List<String[]> rows = new ArrayList<String[]>();
 		
 		noticeHtml_record = MyStr.getFromTo(noticeHtml, "{record-begin}","{record-end}");
 		while (noticeHtml_record.equals("") == false){					
@@ -207,9 +209,9 @@ public class FocusnewsActivity extends Activity {
 					MyStr.getFromTo(noticeHtml_record, "{pic-begin}","{pic-end}"), MyStr.getFromTo(noticeHtml_record, "{sj-begin}","{sj-end}"),
 					MyStr.getFromTo(noticeHtml_record, "{biaoqian-begin}","{biaoqian-end}"), MyStr.getFromTo(noticeHtml_record, "{liulanliang-begin}","{liulanliang-end}"),
 					MyStr.getFromTo(noticeHtml_record, "{laiyuan-begin}","{laiyuan-end}")};			
-			// Runs on the worker thread. The adapter is told about the new rows only through
-			// message 1004 on the main thread.
-			noticeList.add(oneStr);
+			// Collected on the worker thread; message 1004 adds them to noticeList on the main
+			// thread and tells the adapter.
+			rows.add(oneStr);
 			if (noticeHtml.indexOf("{record-end}") != -1){ //判断是否中间
 				noticeHtml = noticeHtml.substring(noticeHtml.indexOf("{record-end}") + 10);  //将已经抓取的内容覆盖
 			}else{
@@ -221,6 +223,7 @@ public class FocusnewsActivity extends Activity {
 		// case.
 		Message msg = Message.obtain(); 
 		msg.what = 1004;		
+		msg.obj = rows;
 		mHandler.sendMessage(msg);
 	}
         
@@ -526,7 +529,7 @@ public class TongzhiAdapter extends BaseAdapter {
 		      //Handler
 		      static class MHandler extends Handler {
 		      /**
-		       * Holds the activity weakly, so the static handler does not keep a finished activity
+		       * Holds the activity weakly, so the handler does not keep a finished activity
 		       * alive.
 		       */
 		      WeakReference <FocusnewsActivity> mActivity; 
@@ -539,10 +542,14 @@ public class TongzhiAdapter extends BaseAdapter {
 		      public void handleMessage(Message msg) { 
 
 		       FocusnewsActivity theActivity = mActivity.get(); 
+		       if (theActivity == null) return;
 		       switch(msg.what) {			       
+			       case 1003://服务器异常
+			    	   Funca.toast(theActivity, "网络慢,请等待!");
+			    	   break;
 			       case 1004:			    	   
-			    	   // Runs on the main thread, after updateNoticeList has finished adding rows,
-			    	   // so the adapter sees the full list.
+			    	   // Runs on the main thread, after updateNoticeList has parsed every row.
+			    	   theActivity.noticeList.addAll((List<String[]>) msg.obj);
 			    	   theActivity.tongzhiadapter.notifyDataSetChanged();						
 			    	   theActivity.updateListviewHeight(theActivity.noticeList.size(),250);
 			    	   break;

@@ -30,7 +30,7 @@ import java.util.Map;
 
 public class Focusnews_contentActivity extends Activity {
 
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 
 	public String idx;
 	public String namex, sj, laiyuan, jianjie, picStr, pic1Str, pic2Str, pic3Str;
@@ -55,7 +55,7 @@ public class Focusnews_contentActivity extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			if (viewPager.getCurrentItem() < 400) {
+			if (viewPager.getCurrentItem() < 399) {
 				viewPager.setCurrentItem(viewPager.getCurrentItem() + 1 );
 
 				if (isrunning) {
@@ -69,7 +69,7 @@ public class Focusnews_contentActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.focusnews_content);
 
-		idx = this.getIntent().getExtras().getString("idx");
+		idx = this.getIntent().getStringExtra("idx");
 
 		noticenamex = (TextView) this.findViewById(R.id.noticenamex);
 		noticesj = (TextView) this.findViewById(R.id.noticesj);
@@ -178,6 +178,7 @@ public class Focusnews_contentActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 
 		namex = MyStr.getFromTo(noticeHtml, "{namex-begin}", "{namex-end}");
 		sj = MyStr.getFromTo(noticeHtml, "{sj-begin}", "{sj-end}");
@@ -208,6 +209,7 @@ public class Focusnews_contentActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			final Focusnews_contentActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			switch (msg.what) {
 			case 1004: {
 
@@ -262,7 +264,11 @@ public class Focusnews_contentActivity extends Activity {
 
 				break;
 			}
+			case 1003://服务器异常
+				Funca.toast(theActivity, "网络慢,请等待!");
+				break;
 			case 1029:
+				theActivity.noticeList.addAll((List<String[]>) msg.obj);
 				theActivity.tongzhiadapter.notifyDataSetChanged();// 更新listview
 				theActivity.updateListviewHeight(theActivity.noticeList.size(),250);
 
@@ -386,14 +392,17 @@ public class Focusnews_contentActivity extends Activity {
 	}
 
 	public void SC_has() {
+		shoucang.setEnabled(true);
 		Funca.toast(this, "您已經收藏過此文章了！");
 	}
 
 	public void SC_success() {
+		shoucang.setEnabled(true);
 		Funca.toast(this, "收藏文章成功！");
 	}
 
 	public void SC_fail() {
+		shoucang.setEnabled(true);
 		Funca.toast(this, "收藏失敗，請檢查網絡！");
 	}
 
@@ -486,10 +495,11 @@ public class Focusnews_contentActivity extends Activity {
 
 		String noticeHtml_record = MyStr.getFromTo(noticeHtml, "{record-begin}",
 				"{record-end}");
+		List<String[]> rows = new ArrayList<String[]>();// 1029在主线程里加入noticeList
 
 		while (!noticeHtml_record.equals("")) {
 
-			noticeList.add(new String[] {
+			rows.add(new String[] {
 					MyStr.getFromTo(noticeHtml_record, "{idx-begin}",
 							"{idx-end}"),
 					MyStr.getFromTo(noticeHtml_record, "{namex-begin}",
@@ -509,6 +519,7 @@ public class Focusnews_contentActivity extends Activity {
 		}
 		Message msg = Message.obtain();
 		msg.what = 1029;
+		msg.obj = rows;
 		mHandler.sendMessage(msg);
 	}
 
@@ -519,9 +530,10 @@ public class Focusnews_contentActivity extends Activity {
 		else {
 			if (!jianjie0.getText().toString().equals("")) {
 				tijiaoImageView1.setEnabled(false);
+				final String jianjie0Str=jianjie0.getText().toString();
 				new Thread() {
 					public void run() {
-						fromHTML1();
+						fromHTML1(jianjie0Str);
 					}
 				}.start();
 
@@ -529,9 +541,8 @@ public class Focusnews_contentActivity extends Activity {
 		}
 	}
 
-	private void fromHTML1() {
+	private void fromHTML1(String jianjie0Str) {
 		SharedPreferences preferences = getSharedPreferences("etown", 0);
-		String jianjie0Str=jianjie0.getText().toString();
 
 		Message msg = Message.obtain();
 
@@ -551,7 +562,7 @@ public class Focusnews_contentActivity extends Activity {
 				msg.what = 1034;
 			}
 		} catch (Exception e) {
-
+			msg.what = 1034;
 			e.printStackTrace();
 		}
 		mHandler.sendMessage(msg);

@@ -93,7 +93,7 @@ public class Func{
 			b=str1.getBytes();
 			nowlen=nowlen+b.length;
 			//取得长度
-			if(nowlen>=len){
+			if(nowlen>=len&&i<str.length()-1){
                to=i;
                all=false;
                break;

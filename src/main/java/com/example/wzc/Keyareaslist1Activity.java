@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Keyareaslist1Activity extends Activity {
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 	private TongzhiAdapter tongzhiadapter; 
 	public List<String[]> noticeList=new ArrayList<String[]>(); 
 	private ListView tongzhi_listView;
@@ -117,13 +117,15 @@ public class Keyareaslist1Activity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 		
 		//抽取resultlist
 		resultHtml = MyStr.getFromTo(noticeHtml,"{begin}","{end}");
 		String record = MyStr.getFromTo(resultHtml,"{record-begin}","{record-end}");
+		List<String[]> rows = new ArrayList<String[]>();  //1004在主线程里加入noticeList
 		
 		while(!record.equals("")){
-			noticeList.add(new String[]{
+			rows.add(new String[]{
 					MyStr.getFromTo(record,"{idx-begin}","{idx-end}"),  //0
 					MyStr.getFromTo(record,"{namex-begin}","{namex-end}"),  //1
 					MyStr.getFromTo(record,"{pic-begin}","{pic-end}"),  //2
@@ -143,6 +145,7 @@ public class Keyareaslist1Activity extends Activity {
 		
 		Message msg = Message.obtain();
 		msg.what = 1004;
+		msg.obj = rows;
 		mHandler.sendMessage(msg);
 	}
 	static class MHandler extends Handler{
@@ -154,8 +157,13 @@ public class Keyareaslist1Activity extends Activity {
 	 
 	    public void handleMessage(Message msg) {
 	    	final Keyareaslist1Activity theActivity = mActivity.get();
+	    	if (theActivity == null) return;
 	        switch (msg.what) {
+		        case 1003://服务器异常
+		        	Funca.toast(theActivity, "网络慢,请等待!");
+		        	break;
 		        case 1004:
+		        	theActivity.noticeList.addAll((List<String[]>) msg.obj);
 		        	theActivity.tongzhiadapter.notifyDataSetChanged(); //界面自动变化 
 		        	theActivity.updateListviewHeight(theActivity.noticeList.size(),250);
 

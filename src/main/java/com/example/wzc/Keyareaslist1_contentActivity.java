@@ -1,6 +1,7 @@
 package com.example.wzc;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 
 public class Keyareaslist1_contentActivity extends Activity {
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 	public String idx;  
 	public String namex; 
 	public String bumen; 
@@ -95,7 +96,7 @@ public class Keyareaslist1_contentActivity extends Activity {
 	
 	//底部导航事件
 	public void focusnews_contentClk(View v){
-		Funca.jump(this, Keyareaslist1_contentActivity.class);
+		startActivity(new Intent(this, Keyareaslist1_contentActivity.class).putExtras(getIntent()));
 	}
 	public void focusnewsClk(View v){ //焦点
 		Funca.jump(this, FocusnewsActivity.class);

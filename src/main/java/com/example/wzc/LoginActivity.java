@@ -8,10 +8,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 
 public class LoginActivity extends Activity {
 
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 	public EditText loginUserNameEdit;
 	public EditText loginPasswordEdit;
 	public String usernamex;
@@ -66,22 +67,22 @@ public class LoginActivity extends Activity {
 			Funca.toast(LoginActivity.this,"请输入登录密码");
 			return;
 		}else{
+			final String loginUserNameEditStr = loginUserNameEdit.getText().toString();
+			final String loginPasswordEditStr = loginPasswordEdit.getText().toString();
 			new Thread() {
 				@Override
 				public void run() {
-					fromHTML();
+					fromHTML(loginUserNameEditStr, loginPasswordEditStr);
 				}
 			}.start();
 		}
 	}
 	
-	private void fromHTML(){
-		String loginUserNameEditStr = loginUserNameEdit.getText().toString();
-		String loginPasswordEditStr = loginPasswordEdit.getText().toString();
+	private void fromHTML(String loginUserNameEditStr, String loginPasswordEditStr){
 		String noticeHtml="";
 		
 		try {
-			noticeHtml = Caiji.getHtml(Cons.domain_root  +"admin/info/usr/c905072d-4c68-4e49-afc6-1a792e70c36c/code.jsp?usernamex="+loginUserNameEditStr+"&passwordx="+loginPasswordEditStr);
+			noticeHtml = Caiji.getHtml(Cons.domain_root  +"admin/info/usr/c905072d-4c68-4e49-afc6-1a792e70c36c/code.jsp?usernamex="+URLEncoder.encode(loginUserNameEditStr, "utf-8")+"&passwordx="+URLEncoder.encode(loginPasswordEditStr, "utf-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -115,6 +116,7 @@ public class LoginActivity extends Activity {
 	    
 	    public void handleMessage(Message msg) {
 			final LoginActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			switch (msg.what) {
 				case 1000:
 					theActivity.loginSuccess();

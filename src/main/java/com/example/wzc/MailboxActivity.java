@@ -23,10 +23,10 @@ import java.util.Map;
  */
 public class MailboxActivity extends Activity{
 	/**
-	 * Static, and replaced on every onCreate. Background submits post their result here so the
+	 * Set in onCreate, one for each instance. Background submits post their result here so the
 	 * outcome is shown on the UI thread.
 	 */
-	private static Handler mHandler = null;			
+	private Handler mHandler = null;			
 	
 	public ImageView regquickIV;
 	
@@ -114,27 +114,22 @@ public class MailboxActivity extends Activity{
 				return;
 			}
 
+			final String idnumberx = idnumber.getText().toString();
+			final String mailboxx = mailbox.getText().toString();
+			final String jianjiexStr = jianjie1.getText().toString();
 			// The network call runs off the UI thread; the result comes back through mHandler.
 			new Thread(){
 	    		public void run() {
-	    			fromHTML();
+	    			fromHTML(titlex, truenamex, phonenumberx, idnumberx, mailboxx, jianjiexStr);
     			};
 	    	}.start();
 		}
 		
 		/**
-		 * Runs on the worker thread. It reads the field text again at send time, so edits made
-		 * after the click are what get sent.
+		 * Runs on the worker thread with the field text read on the UI thread at the click.
 		 */
-		private void fromHTML(){
+		private void fromHTML(String titlex, String truenamex, String phonenumberx, String idnumberx, String mailboxx, String jianjiexStr){
 			SharedPreferences sp = getSharedPreferences("etown", MODE_PRIVATE);
-			String jianjiexStr = jianjie1.getText().toString();
-			
-			String titlex = title.getText().toString(); 
-			String truenamex = truename.getText().toString();
-			String phonenumberx = phonenumber.getText().toString();
-			String idnumberx = idnumber.getText().toString();
-			String mailboxx = mailbox.getText().toString();
 			
 			Message msg = Message.obtain(); 
 		    
@@ -221,7 +216,8 @@ public class MailboxActivity extends Activity{
 			}
 			@Override
 			public void handleMessage(Message msg) { 
-			// Codes other than 1003 and 1009 are ignored.
+			// Codes other than 1003 and 1009 are ignored, as is a reply for a collected screen.
+			if (mActivity.get() == null) return;
 			switch(msg.what){ 
 				case 1003:
 					mActivity.get().Reg_Fail();

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class MycollectionActivity extends Activity {
 	
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 	
 	//通知listview相关
 	public List<String []> noticeList = new ArrayList<String []>();
@@ -89,14 +89,16 @@ public class MycollectionActivity extends Activity {
 		} catch (Exception e) { 
 			e.printStackTrace();
 		}
+	    if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 	    
 	    noticeHtml = MyStr.getFromTo(noticeHtml, "{begin}", "{end}");
 	    
 	    String noticeHtml_record = MyStr.getFromTo(noticeHtml, "{record-begin}", "{record-end}");
+	    List<String[]> rows = new ArrayList<String[]>();
 	    
 	    while(!noticeHtml_record.equals("")){	    	
 	    	// A tag missing from a record gives "" for that field rather than skipping the record.
-	    	noticeList.add(new String[]{
+	    	rows.add(new String[]{
 	    		MyStr.getFromTo(noticeHtml_record, "{idx-begin}", "{idx-end}"),
 	    		MyStr.getFromTo(noticeHtml_record, "{namex-begin}", "{namex-end}"),
 	    		MyStr.getFromTo(noticeHtml_record, "{pic-begin}", "{pic-end}"),
@@ -118,9 +120,11 @@ public class MycollectionActivity extends Activity {
 	    	noticeHtml_record = MyStr.getFromTo(noticeHtml, "{record-begin}", "{record-end}");
 	    }
 	    
-	    // Sent even when nothing was parsed, so the list height is still reset.
+	    // Sent even when nothing was parsed, so the list height is still reset. MHandler adds
+	    // the rows on the main thread.
 	    Message msg = Message.obtain(); 
 	    msg.what = 1004; 
+	    msg.obj = rows;
 	    mHandler.sendMessage(msg);
     }
     
@@ -131,8 +135,13 @@ public class MycollectionActivity extends Activity {
 		}
 		@Override
 		public void handleMessage(Message msg) { 
+		if (mActivity.get() == null) return;
 		switch(msg.what){
+			case 1003://服务器异常
+				Funca.toast(mActivity.get(), "网络慢,请等待!");
+				break;
 			case 1004:
+				mActivity.get().noticeList.addAll((List<String[]>) msg.obj);
 				mActivity.get().tongzhiadapter.notifyDataSetChanged();
 				// A fixed 250 per row. For example, 4 rows gives a height of 1000. The list is
 				// sized to show every row at once.

@@ -22,7 +22,7 @@ import java.util.List;
  * */
 public class MycommentsActivity extends Activity {
 	
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 	
 	//通知listview相关
 	public List<String []> noticeList = new ArrayList<String []>();
@@ -60,13 +60,15 @@ public class MycommentsActivity extends Activity {
 		} catch (Exception e) { 
 			e.printStackTrace();
 		}
+	    if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 	    
 	    noticeHtml = MyStr.getFromTo(noticeHtml, "{begin}", "{end}");
 	    
 	    String noticeHtml_record = MyStr.getFromTo(noticeHtml, "{record-begin}", "{record-end}");
+	    List<String[]> rows = new ArrayList<String[]>();
 	    
 	    while(!noticeHtml_record.equals("")){	    	
-	    	noticeList.add(new String[]{
+	    	rows.add(new String[]{
 	    		MyStr.getFromTo(noticeHtml_record, "{idx-begin}", "{idx-end}"),
 	    		MyStr.getFromTo(noticeHtml_record, "{namex-begin}", "{namex-end}"),
 	    		MyStr.getFromTo(noticeHtml_record, "{sj-begin}", "{sj-end}"),
@@ -83,9 +85,10 @@ public class MycommentsActivity extends Activity {
 	    	noticeHtml_record = MyStr.getFromTo(noticeHtml, "{record-begin}", "{record-end}");
 	    }
 	    
-	    // Sent even when the list is empty.
+	    // Sent even when the list is empty; MHandler adds the rows on the main thread.
 	    Message msg = Message.obtain(); 
 	    msg.what = 1004; 
+	    msg.obj = rows;
 	    mHandler.sendMessage(msg);
     }
     
@@ -96,8 +99,13 @@ public class MycommentsActivity extends Activity {
 		}
 		@Override
 		public void handleMessage(Message msg) { 
+		if (mActivity.get() == null) return;
 		switch(msg.what){
+			case 1003://服务器异常
+				Funca.toast(mActivity.get(), "网络慢,请等待!");
+				break;
 			case 1004:
+				mActivity.get().noticeList.addAll((List<String[]>) msg.obj);
 				mActivity.get().tongzhiadapter.notifyDataSetChanged();
 				// A fixed 250 per row so that every comment is shown without scrolling inside the
 				// list.

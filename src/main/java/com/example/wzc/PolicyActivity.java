@@ -34,10 +34,10 @@ import java.util.List;
 public class PolicyActivity extends Activity {
 	
     /**
-     * Static so the worker threads can post to it; each onCreate replaces it with a handler bound
-     * to the newest instance.
+     * Set in onCreate, one for each instance, so the worker threads post to the instance that
+     * started them.
      */
-    private static Handler mHandler = null;
+    private Handler mHandler = null;
     private TongzhiAdapter tongzhiadapter;
 	/**
 	 * Each entry is one record: idx, namex, pic, sj, biaoqian, liulanliang, laiyuan, in that
@@ -59,7 +59,7 @@ public class PolicyActivity extends Activity {
 	private long exitTime = 0;
 	private boolean isrunning=true;
 	/**
-	 * Advances the carousel one page every 5000 ms, stopping once the current item reaches 400 or
+	 * Advances the carousel one page every 5000 ms, stopping once the current item reaches 399 or
 	 * isrunning is cleared.
 	 */
 	private Handler handler = new Handler() {
@@ -67,7 +67,7 @@ public class PolicyActivity extends Activity {
 		public void handleMessage(Message msg) {
 			// The pager starts at 4*50 = 200 and has 4*100 = 400 items, so about 200 ticks run
 			// before the cap stops the loop.
-			if(viewPager.getCurrentItem()<400){
+			if(viewPager.getCurrentItem()<399){
 				viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 				if(isrunning==true){
 					handler.sendEmptyMessageDelayed(0, 5000);
@@ -142,8 +142,8 @@ public class PolicyActivity extends Activity {
 
 	}
 	/**
-	 * Runs on a worker thread, yet appends to noticeList, which the adapter reads on the main
-	 * thread.
+	 * Runs on a worker thread and collects the rows; message 1004 adds them to noticeList, which
+	 * the adapter reads, on the main thread.
 	 */
 	public void updateNoticeList(){
 		String noticeHtml ="";
@@ -153,9 +153,11 @@ public class PolicyActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 				
 		noticeHtml = MyStr.getFromTo(noticeHtml, "{begin}", "{end}");
 		String noticeHtml_record =MyStr.getFromTo(noticeHtml, "{record-begin}", "{record-end}");
+		List<String[]> rows = new ArrayList<String[]>();
 		// Each pass takes the first record block, then cuts the text after the first
 		// "{record-end}" so the next block is found.
 		while(!noticeHtml_record.equals("")){
@@ -168,7 +170,7 @@ public class PolicyActivity extends Activity {
 					,MyStr.getFromTo(noticeHtml_record, "{liulanliang-begin}", "{liulanliang-end}")
 					,MyStr.getFromTo(noticeHtml_record, "{laiyuan-begin}", "{laiyuan-end}")
 			};
-			noticeList.add(record);
+			rows.add(record);
 			if(noticeHtml.indexOf("{record-end}")!=-1){
 				// The added 10 is shorter than the 12 characters of "{record-end}", so the cut
 				// keeps the marker's last two characters, "d}", in front of the rest.
@@ -181,11 +183,12 @@ public class PolicyActivity extends Activity {
 			
 		Message msg = Message.obtain();
 		msg.what = 1004;
+		msg.obj = rows;
 		mHandler.sendMessage(msg);
 	}
 	/**
-	 * Holds the activity weakly so queued messages do not keep a finished screen alive;
-	 * mActivity.get() is used without a null check.
+	 * Holds the activity weakly so queued messages do not keep a finished screen alive; a
+	 * message that finds it collected is dropped.
 	 */
 	static class MHandler extends Handler {
 		WeakReference<PolicyActivity> mActivity;
@@ -195,10 +198,15 @@ public class PolicyActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			PolicyActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			switch(msg.what){
 			// Refreshes the list, then fixes its height to 250 per row, so the list does not need
 			// to scroll on its own.
+			case 1003://服务器异常
+				Funca.toast(theActivity, "网络慢,请等待!");
+				break;
 			case 1004:
+				theActivity.noticeList.addAll((List<String[]>) msg.obj);
 				theActivity.tongzhiadapter.notifyDataSetChanged();
 				theActivity.updateListviewHeight(theActivity.noticeList.size(),250);			
 				break;

@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class RegisterActivity extends Activity {
 	
-    private static Handler mHandler = null;
+    private Handler mHandler = null;
 	public EditText idcard;
 	public EditText usernamex; 
 	public EditText passwordx;  
@@ -122,19 +122,16 @@ public class RegisterActivity extends Activity {
 		regquickIV.setEnabled(false);	
 		new Thread() {
 			public void run() {
-				fromHTML();		
+				fromHTML(usernamex_, passwordx_, idcard_);		
 			}
 		}.start();
 	}
 	
     /**
-     * Runs on a worker thread and reads the EditText contents from there.
+     * Runs on a worker thread with the field contents read on the main thread at the click.
      */
-    private void fromHTML() {
+    private void fromHTML(String usernamex_, String passwordx_, String idcard_) {
 		getSharedPreferences("etown", MODE_PRIVATE);
-		String usernamex_ = usernamex.getText().toString();
-		String passwordx_ = passwordx.getText().toString();
-		String idcard_ = idcard.getText().toString();
 	
   
 		
@@ -147,8 +144,7 @@ public class RegisterActivity extends Activity {
 		
 		String noticeHtml = "";
 		try {
-			// On an exception the reply stays empty, no message is sent, and the button stays
-			// disabled.
+			// On an exception the reply stays empty and counts as a failed submit below.
 			noticeHtml = NewsService.sendPOSTRequest(Cons.domain_root+"admin/info/usr/dd37090a-5488-47e3-bb25-5b7bbaa3581b/code.jsp",params,"utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -178,6 +174,11 @@ public class RegisterActivity extends Activity {
 			msg.what = 1036;
 			mHandler.sendMessage(msg);		
 		}
+		if(noticeHtml.indexOf("success")==-1&&noticeHtml.indexOf("has")==-1&&noticeHtml.indexOf("idcard")==-1&&noticeHtml.indexOf("ich")==-1){
+			Message msg = Message.obtain();
+			msg.what = 1025;
+			mHandler.sendMessage(msg);		
+		}
 		
 	}
     
@@ -202,6 +203,10 @@ public class RegisterActivity extends Activity {
     	Funca.toast(this,"您所填写的身份证号已经被注册过了!");
     	regquickIV.setEnabled(true);
     }
+    private void Sub_Fail(){
+    	Funca.toast(this,"网络慢,请等待!");
+    	regquickIV.setEnabled(true);
+    }
     
 	public void gX_login(View v) {
         Funca.jump(this, RegisterActivity.class);
@@ -221,8 +226,8 @@ public class RegisterActivity extends Activity {
 	}
 
 	/**
-	 * Weak reference so a pending reply does not retain the screen; the result of get() is used
-	 * without a null check.
+	 * Weak reference so a pending reply does not retain the screen; a reply that finds it
+	 * collected is dropped.
 	 */
 	static class MHandler extends Handler {
 		WeakReference<RegisterActivity> mActivity;
@@ -232,6 +237,7 @@ public class RegisterActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			RegisterActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			switch(msg.what){
 			case 1002:
 				theActivity.Reg_Success();	
@@ -244,6 +250,9 @@ public class RegisterActivity extends Activity {
 				break;
 			case 1036:
 				theActivity.Reg_Ich();	
+				break;
+			case 1025:
+				theActivity.Sub_Fail();	
 				break;								
 			default:
 				break;

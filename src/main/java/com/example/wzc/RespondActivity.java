@@ -32,7 +32,7 @@ public class RespondActivity extends Activity {
 	 private ViewPager viewPager;
 	 private ViewGroup main; 
 	 private ArrayList<View> pageViews;
-	 private static Handler mHandler = null;
+	 private Handler mHandler = null;
 	 
 	 /**
 	  * Fake endless carousel: the count is 100 times the real page count and positions wrap with
@@ -112,9 +112,9 @@ public class RespondActivity extends Activity {
 	}
 	 private Handler handler = new Handler(){
 	        public void handleMessage(android.os.Message msg) {
-	        	// Auto-advance stops once position 400 is reached; with 4 pages that is the end of
+	        	// Auto-advance stops once position 399 is reached; with 4 pages that is the end of
 	        	// the adapter's range (count 400, last index 399).
-	        	if(viewPager.getCurrentItem()<400)
+	        	if(viewPager.getCurrentItem()<399)
 	            {
 	        	viewPager.setCurrentItem(viewPager.getCurrentItem()+1);
 	            // The next tick is queued only while the activity is alive; onDestroy clears
@@ -140,12 +140,18 @@ public class RespondActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				RespondActivity theActivity = mActivity.get();
+				if (theActivity == null) return;
 
 				switch (msg.what) {		
 				
-				// 1004 is posted by updateNoticeList after the list is filled; the list view is
-				// then sized to 250 px per row so it shows every row with no scrolling of its own.
+				// 1004 is posted by updateNoticeList with the parsed rows, which join the list
+				// here; the list view is then sized to 250 px per row so it shows every row with
+				// no scrolling of its own.
+				case 1003://服务器异常
+					Funca.toast(theActivity, "网络慢,请等待!");
+					break;
 				case 1004:	
+					theActivity.noticeList.addAll((List<String[]>) msg.obj);
 					theActivity.tongzhiadapter.notifyDataSetChanged();  
 	                theActivity.updateListviewHeight( theActivity.noticeList.size(), 250);
 					break;
@@ -199,16 +205,18 @@ public class RespondActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 				
 				noticeHtml = MyStr.getFromTo(noticeHtml, "{begin}", "{end}");
 				String noticeHtml_record = MyStr.getFromTo(noticeHtml, "{record-begin}",
 						"{record-end}");
 				// Each pass takes the first record block, then cuts the text just past its end
 				// marker so the next search finds the following record.
+				List<String[]> rows = new ArrayList<String[]>();
 				while (!noticeHtml_record.equals("")) {
 					// Each row holds, in order: idx, namex, pic, sj, biaoqian, liulanliang,
 					// laiyuan; the click handler and getView read them by these indexes.
-					noticeList
+					rows
 							.add(new String[] {
 
 							MyStr.getFromTo(noticeHtml_record, "{idx-begin}", "{idx-end}"),							
@@ -238,6 +246,7 @@ public class RespondActivity extends Activity {
 				
 				Message msg = Message.obtain();
 				msg.what = 1004;
+				msg.obj = rows;
 				mHandler.sendMessage(msg);
 		}
 		

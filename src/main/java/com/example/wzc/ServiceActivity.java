@@ -32,10 +32,10 @@ public class ServiceActivity extends Activity {
 	private ListView tongzhi_listView;
 	private TongzhiAdapter tongzhiadapter;
 	/**
-	 * Static so the worker thread can reach it; each onCreate replaces it with a handler for the
-	 * newest instance.
+	 * Set in onCreate, one for each instance, so the worker thread posts to the instance that
+	 * started it.
 	 */
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -86,10 +86,15 @@ public class ServiceActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			ServiceActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			switch (msg.what) {
-			// Message 1004 is sent once the worker has filled noticeList; the refresh runs on the
-			// main thread.
+			// Message 1004 is sent once the worker has parsed the rows; adding them to noticeList
+			// and the refresh run on the main thread.
+			case 1003://服务器异常
+				Funca.toast(theActivity, "网络慢,请等待!");
+				break;
 			case 1004:
+				theActivity.noticeList.addAll((List<String[]>) msg.obj);
 				theActivity.tongzhiadapter.notifyDataSetChanged();
 				// Every row counts as 250 pixels, so 12 rows give a height of 3000.
 				theActivity.updateListviewHeight(theActivity.noticeList.size(), 250);
@@ -111,12 +116,14 @@ public class ServiceActivity extends Activity {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 		noticeHtml = MyStr.getFromTo(noticeHtml, "{begin}", "{end}");
 		String noticeHtml_record = MyStr.getFromTo(noticeHtml, "{record-begin}", "{record-end}");
 		// Reads one record at a time and stops at the first empty record or when no {record-end}
 		// is left.
+		List<String[]> rows = new ArrayList<String[]>();
 		while (!noticeHtml_record.equals("")) {
-			noticeList.add(new String[] {
+			rows.add(new String[] {
 					MyStr.getFromTo(noticeHtml_record, "{idx-begin}", "{idx-end}"),
 					MyStr.getFromTo(noticeHtml_record, "{namex-begin}", "{namex-end}"),
 					MyStr.getFromTo(noticeHtml_record, "{pic-begin}", "{pic-end}"),
@@ -136,6 +143,7 @@ public class ServiceActivity extends Activity {
 		} 
 		Message msg = Message.obtain();
 		msg.what = 1004;
+		msg.obj = rows;
 		mHandler.sendMessage(msg);
 	}
 	

@@ -30,10 +30,10 @@ public class Special1Activity extends Activity {
 	private ListView tongzhi_listView;
 	private TongzhiAdapter tongzhiadapter;
 	/**
-	 * Static and replaced on each onCreate. Both worker threads post through it, so it is set
+	 * Set in onCreate, one for each instance. Both worker threads post through it, so it is set
 	 * before they start.
 	 */
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 	public TextView noticejianjie;
 	public String idx;
 	public String namex;
@@ -78,7 +78,7 @@ public class Special1Activity extends Activity {
 		
 		mHandler = new MHandler(this);
 		// Both loads run at the same time, and each sends its own 1004 message, so the handler
-		// runs twice in an unspecified order.
+		// runs twice in an unspecified order: the list's carries its rows, the topic's none.
 		new Thread(){
 			public void run() {
 				fromHTML();
@@ -91,8 +91,8 @@ public class Special1Activity extends Activity {
 		}.start();
 	}
 	/**
-	 * Each 1004 message redraws the header and the list, so whichever load finishes second finds
-	 * the other's data ready.
+	 * Each 1004 message redraws the header text and the list; only the topic's, sent once picStr
+	 * is set, loads the picture.
 	 */
 	static class MHandler extends Handler {
 		WeakReference<Special1Activity> mActivity;
@@ -104,13 +104,18 @@ public class Special1Activity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			final Special1Activity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			switch (msg.what) {
+			case 1003://服务器异常
+				Funca.toast(theActivity, "网络慢,请等待!");
+				break;
 			case 1004:
-				// jianjie and picStr are written on a worker thread. The first message can arrive
+				// jianjie and picStr are written on a worker thread. The list's message can arrive
 				// before fromHTML has set picStr.
+				if (msg.obj != null) theActivity.noticeList.addAll((List<String[]>) msg.obj);
 				theActivity.noticejianjie.setText(theActivity.jianjie);
 				final DownImage downImage= new DownImage(theActivity.picStr);
-				downImage.loadImage(new ImageCallBack(){
+				if (msg.obj == null) downImage.loadImage(new ImageCallBack(){
 				@Override
 				public void getDrawable(Drawable drawable) {
 					theActivity.noticepic.setImageDrawable(drawable);
@@ -158,10 +163,12 @@ public class Special1Activity extends Activity {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 		noticeHtml = MyStr.getFromTo(noticeHtml, "{begin}", "{end}");
 		String noticeHtml_record = MyStr.getFromTo(noticeHtml, "{record-begin}", "{record-end}");
+		List<String[]> rows = new ArrayList<String[]>();
 		while (!noticeHtml_record.equals("")) {
-			noticeList.add(new String[] {
+			rows.add(new String[] {
 					MyStr.getFromTo(noticeHtml_record, "{idx-begin}", "{idx-end}"),
 					MyStr.getFromTo(noticeHtml_record, "{namex-begin}", "{namex-end}"),
 					MyStr.getFromTo(noticeHtml_record, "{pic-begin}", "{pic-end}"),
@@ -176,6 +183,7 @@ public class Special1Activity extends Activity {
 		} 
 		Message msg = Message.obtain();
 		msg.what = 1004;
+		msg.obj = rows;
 		mHandler.sendMessage(msg);
 	}
 	
@@ -229,9 +237,13 @@ public class Special1Activity extends Activity {
 			holder.namex.setText(noticeList.get(position)[1]);
 			DownImage downImage= new DownImage(noticeList.get(position)[2]);
 			final TongzhiViewHolder holder1 = holder;
+			// The picture is set only while the recycled row still shows this record.
+			final String pic = noticeList.get(position)[2];
+			holder.pic.setTag(pic);
 			downImage.loadImage(new ImageCallBack(){
 			@Override
 			public void getDrawable(Drawable drawable) {
+				if (pic.equals(holder1.pic.getTag()))
 				holder1.pic.setImageDrawable(drawable);
 			}
 			});

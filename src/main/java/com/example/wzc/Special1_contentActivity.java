@@ -1,6 +1,7 @@
 package com.example.wzc;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,7 +16,7 @@ import java.lang.ref.WeakReference;
  */
 public class Special1_contentActivity extends Activity {
 	
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 	public TextView noticejianjie;
 	public String idx;
 	public String namex;
@@ -64,9 +65,13 @@ public class Special1_contentActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			// The activity is held weakly; a message handled after it has been collected finds
-			// null here.
+			// null here and is dropped.
 			Special1_contentActivity theActivity = mActivity.get();
+			if (theActivity == null) return;
 			switch (msg.what) {
+			case 1003://服务器异常
+				Funca.toast(theActivity, "网络慢,请等待!");
+				break;
 			case 1004:
 				theActivity.noticenamex.setText(theActivity.namex);
 				theActivity.noticesj.setText(theActivity.sj);
@@ -90,6 +95,7 @@ public class Special1_contentActivity extends Activity {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 		namex = MyStr.getFromTo(noticeHtml, "{namex-begin}", "{namex-end}");
 		sj = MyStr.getFromTo(noticeHtml, "{sj-begin}", "{sj-end}");
 		laiyuan = MyStr.getFromTo(noticeHtml, "{laiyuan-begin}", "{laiyuan-end}");
@@ -119,7 +125,7 @@ public class Special1_contentActivity extends Activity {
 		Funca.jump(this, SpecialActivity.class);
 	}
 	public void focusnews_contentClk(View v){
-		Funca.jump(this, Special1_contentActivity.class);
+		startActivity(new Intent(this, Special1_contentActivity.class).putExtras(getIntent()));
 	}
 	public void focusnewsClk(View v){
 		Funca.jump(this, FocusnewsActivity.class);

@@ -21,14 +21,14 @@ import java.util.List;
 
 /**
  * Shows a list of records scraped from a server page and opens a detail screen for the tapped row;
- * the list is filled on a background thread and shown through a static handler.
+ * the list is filled on a background thread and shown through the instance's handler.
  */
 public class SpecialActivity extends Activity {
 
 	private ListView tongzhi_listView;
 	public List<String[]> noticeList = new ArrayList<String[]>();
 	private TongzhiAdapter tongzhiadapter;
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,17 +69,19 @@ public class SpecialActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 		//取begin->end
 		noticeHtml=MyStr.getFromTo(noticeHtml, "{begin}", "{end}");
 		
 		//循环取对应的元素
 		String noticeHtml_record=MyStr.getFromTo(noticeHtml, "{record-begin}", "{record-end}");   
+		List<String[]> rows = new ArrayList<String[]>();
 		// An empty slice ends the loop, so a failed fetch, where noticeHtml stays "", yields an
 		// empty list instead of an error.
 		while(!noticeHtml_record.equals("")){
 			// Each row is {idx, namex, sj, jianjie}; the adapter reads indexes 1 to 3 and the
 			// click handler reads index 0, so this order must be kept.
-			noticeList.add(new String[]{MyStr.getFromTo(noticeHtml_record, "{idx-begin}", "{idx-end}"),
+			rows.add(new String[]{MyStr.getFromTo(noticeHtml_record, "{idx-begin}", "{idx-end}"),
 										MyStr.getFromTo(noticeHtml_record, "{namex-begin}", "{namex-end}"),
 										MyStr.getFromTo(noticeHtml_record, "{sj-begin}", "{sj-end}"),
 										MyStr.getFromTo(noticeHtml_record, "{jianjie-begin}", "{jianjie-end}")									
@@ -98,11 +100,12 @@ public class SpecialActivity extends Activity {
 		}
 		
 		
-		// The list is built off the UI thread, so the adapter refresh has to be posted to the main
-		// thread through mHandler with message code 1004.
+		// The rows are parsed off the UI thread, so they and the adapter refresh have to be posted
+		// to the main thread through mHandler with message code 1004.
 		Message msg=Message.obtain();
 		msg.what=1004;
-		SpecialActivity.mHandler.sendMessage(msg);
+		msg.obj=rows;
+		mHandler.sendMessage(msg);
 	}
 
 
@@ -118,8 +121,13 @@ public class SpecialActivity extends Activity {
 
 		 public void handleMessage(Message msg) {
 			 SpecialActivity theActivity = mActivity.get();
+			 if (theActivity == null) return;
 			 switch(msg.what){
+			 	case 1003://服务器异常
+					Funca.toast(theActivity, "网络慢,请等待!");
+					break;
 			 	case 1004:
+					theActivity.noticeList.addAll((List<String[]>) msg.obj);
 					theActivity.tongzhiadapter.notifyDataSetChanged();
 					// Sizes the list to 350 px per row, so 4 rows give 1400 px.
 					theActivity.updateListviewHeight(theActivity.noticeList.size(),350);

@@ -32,7 +32,7 @@ public class SpecialActivity___0 extends Activity {
 	private ListView tongzhi_listView;
 	public List<String[]> noticeList = new ArrayList<String[]>();
 	private TongzhiAdapter tongzhiadapter;
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,17 +75,19 @@ public class SpecialActivity___0 extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 		//取begin->end
 		noticeHtml=MyStr.getFromTo(noticeHtml, "{begin}", "{end}");
 		
 		//循环取对应的元素
 		String noticeHtml_record=MyStr.getFromTo(noticeHtml, "{record-begin}", "{record-end}");   
+		List<String[]> rows = new ArrayList<String[]>();
 		// The loop stops at the first empty slice, so a failed fetch or a page with no records
 		// leaves the list empty.
 		while(!noticeHtml_record.equals("")){
 			// Each row is {idx, namex, pic, biaoqian, jianjie}; getView and the click handler both
 			// depend on these positions.
-			noticeList.add(new String[]{MyStr.getFromTo(noticeHtml_record, "{idx-begin}", "{idx-end}"),
+			rows.add(new String[]{MyStr.getFromTo(noticeHtml_record, "{idx-begin}", "{idx-end}"),
 										MyStr.getFromTo(noticeHtml_record, "{namex-begin}", "{namex-end}"),
 										MyStr.getFromTo(noticeHtml_record, "{pic-begin}", "{pic-end}"),
 										MyStr.getFromTo(noticeHtml_record, "{biaoqian-begin}", "{biaoqian-end}"),
@@ -105,10 +107,12 @@ public class SpecialActivity___0 extends Activity {
 		}
 		
 		
-		// Code 1004 tells MHandler on the main thread to refresh the adapter and the list height.
+		// Code 1004 hands the rows to MHandler on the main thread, which adds them and refreshes the
+		// adapter and the list height.
 		Message msg=Message.obtain();
 		msg.what=1004;
-		SpecialActivity___0.mHandler.sendMessage(msg);
+		msg.obj=rows;
+		mHandler.sendMessage(msg);
 	}
 
 
@@ -121,8 +125,13 @@ public class SpecialActivity___0 extends Activity {
 
 		 public void handleMessage(Message msg) {
 			 SpecialActivity___0 theActivity = mActivity.get();
+			 if (theActivity == null) return;
 			 switch(msg.what){
+			 	case 1003://服务器异常
+					Funca.toast(theActivity, "网络慢,请等待!");
+					break;
 			 	case 1004:
+					theActivity.noticeList.addAll((List<String[]>) msg.obj);
 					theActivity.tongzhiadapter.notifyDataSetChanged();
 					// Rows here are 700 px each, so 3 rows give 2100 px.
 					theActivity.updateListviewHeight(theActivity.noticeList.size(),700);
@@ -188,14 +197,16 @@ public class SpecialActivity___0 extends Activity {
 				}           
 				
 				holder.namex.setText(SpecialActivity___0.this.noticeList.get(position)[1]);        
-				// A new download starts on every bind. The callback writes into whichever row
-				// holder is current, so a recycled row can briefly show an image from an earlier
-				// position.
+				// A new download starts on every bind. The callback writes into the holder only
+				// while its row still shows this picture.
 				DownImage d=new DownImage(SpecialActivity___0.this.noticeList.get(position)[2]);
 				final TongzhiViewHolder holder1=holder;        
+				final String pic=SpecialActivity___0.this.noticeList.get(position)[2];
+				holder.pic.setTag(pic);
 				d.loadImage(new ImageCallBack(){                   
 					//图片下载完成后显示               
 					public void getDrawable(Drawable drawable) {                        
+						if (pic.equals(holder1.pic.getTag()))
 						holder1.pic.setImageDrawable(drawable);               
 						}            
 					});                

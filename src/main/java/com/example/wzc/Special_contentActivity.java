@@ -1,6 +1,7 @@
 package com.example.wzc;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,7 +14,7 @@ import java.lang.ref.WeakReference;
 public class Special_contentActivity extends Activity {
 	
 	public TextView noticenamex,noticesj,noticejianjie;
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 	public String idx,namex,sj,jianjie;
 	
 	@Override
@@ -43,6 +44,7 @@ public class Special_contentActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (noticeHtml.equals("")) mHandler.sendEmptyMessage(1003);//服务器异常
 		
 		// On a fetch failure each field becomes whatever MyStr.getFromTo returns for "".
 		namex=MyStr.getFromTo(noticeHtml, "{namex-begin}", "{namex-end}");
@@ -54,7 +56,7 @@ public class Special_contentActivity extends Activity {
 		// after code 1004 arrives.
 		Message msg=Message.obtain();
 		msg.what=1004;
-		Special_contentActivity.mHandler.sendMessage(msg);
+		mHandler.sendMessage(msg);
 	}
 	
 	static class MHandler extends Handler {       
@@ -66,7 +68,11 @@ public class Special_contentActivity extends Activity {
 
 		 public void handleMessage(Message msg) {
 			 Special_contentActivity theActivity = mActivity.get();
+			 if (theActivity == null) return;
 			 switch(msg.what){
+			 	case 1003://服务器异常
+			 		Funca.toast(theActivity, "网络慢,请等待!");
+			 		break;
 			 	case 1004:
 			 		theActivity.noticenamex.setText(theActivity.namex);	
 					theActivity.noticesj.setText(theActivity.sj);	
@@ -98,7 +104,7 @@ public class Special_contentActivity extends Activity {
 	}
 	
 	public void focusnews_contentClk(View v){
-		Funca.jump(this, Special_contentActivity.class);
+		startActivity(new Intent(this, Special_contentActivity.class).putExtras(getIntent()));
 	}
 	
 	public void focusnewsClk(View v){

@@ -1,6 +1,7 @@
 package com.example.wzc;
 
 import static com.example.wzc.Town.click;
+import static com.example.wzc.Town.offline;
 import static com.example.wzc.Town.open;
 import static com.example.wzc.Town.started;
 import static com.example.wzc.Town.toast;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,17 +45,6 @@ public class FormsTest {
 		click(screen, submit);
 		assertEquals(toast, toast());
 		assertEquals(stored, Town.server.rows(kind).size());
-	}
-
-	/** Runs the body with the server out of reach. */
-	private static void offline(Runnable body) {
-		String domain = Cons.domain_root;
-		Cons.domain_root = "http://127.0.0.1:1/wzc/";
-		try {
-			body.run();
-		} finally {
-			Cons.domain_root = domain;
-		}
 	}
 
 	@Test
@@ -114,13 +105,14 @@ public class FormsTest {
 
 	@Test
 	public void loginStoresTheUserAndOpensFocusNews() {
+		Town.server.rows("user").add(new HashMap<>(Map.of("usernamex", "13800000088", "passwordx", "abc&123", "idcard", "")));
 		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.loginUserNameEdit, "13800000001");
-		type(login, R.id.loginPasswordEdit, "123456");
+		type(login, R.id.loginUserNameEdit, "13800000088");
+		type(login, R.id.loginPasswordEdit, "abc&123");
 		click(login, "loginSubmit");
 		Intent next = started(login);
 		assertEquals(FocusnewsActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("13800000001", RuntimeEnvironment.getApplication().getSharedPreferences("etown", 0).getString("usernamex", ""));
+		assertEquals("13800000088", RuntimeEnvironment.getApplication().getSharedPreferences("etown", 0).getString("usernamex", ""));
 	}
 
 	@Test
@@ -175,6 +167,10 @@ public class FormsTest {
 		RegisterActivity used = register("13900000003", "330100199001010011");
 		waitFor(() -> "您所填写的身份证号已经被注册过了!".equals(toast()) && used.regquickIV.isEnabled());
 
+		offline(() -> {
+			RegisterActivity down = register("13900000005", "330100198505050022");
+			waitFor(() -> "网络慢,请等待!".equals(toast()) && down.regquickIV.isEnabled());
+		});
 		RegisterActivity fresh = register("13900000004", "330100198505050022");
 		Intent next = started(fresh);
 		assertEquals("注册成功！", toast());

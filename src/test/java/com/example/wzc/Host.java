@@ -1,27 +1,37 @@
 package com.example.wzc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test helper: starts screens as the host does, and runs the main looper only while none of the
- * app's own threads is alive. The screens' workers fill their lists off the main thread and then
- * post; a layout pass while one is still adding would see a list changed without notice.
+ * app's own threads is alive, so the screens' workers and their posts meet in one order: the
+ * workers parse off the main thread and post their rows, which join the lists on it.
  * Apart from Town, so that ShowApp starts no test server.
  */
 public class Host {
 
-	/** Creates the screen, lets the threads it started finish, then starts, resumes and shows it. */
+	/**
+	 * Creates the screen, lets the threads it started finish, then starts, resumes and shows it.
+	 * Until the main looper runs, each list's adapter must still count the rows the list was told of.
+	 */
 	public static <A extends Activity> A start(Class<A> screen, Intent intent) {
 		ActivityController<A> controller = Robolectric.buildActivity(screen, intent).create();
+		waitForThreads();
+		assertNotified(controller.get().getWindow().getDecorView());
 		settle();
 		return controller.start().postCreate(null).resume().visible().topActivityResumed(true).get();
 	}
@@ -29,22 +39,43 @@ public class Host {
 	/** Runs the main looper's tasks one at a time, each only once the app's threads have ended, until none is left. */
 	public static void settle() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long deadline = System.currentTimeMillis() + 10000;
 		while (true) {
-			while (working()) {
-				if (System.currentTimeMillis() > deadline) {
-					fail("the app's threads did not end");
-				}
-				try {
-					Thread.sleep(10);
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
-				}
-			}
+			waitForThreads();
 			if (looper.isIdle()) {
 				return;
 			}
 			looper.runOneTask();
+		}
+	}
+
+	/** Waits, without running the main looper, until none of the app's threads is alive. */
+	private static void waitForThreads() {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (working()) {
+			if (System.currentTimeMillis() > deadline) {
+				fail("the app's threads did not end");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The rows the list was told of. */
+	public static int shown(ListView list) {
+		return ReflectionHelpers.getField(list, "mItemCount");
+	}
+
+	/** Each list under the view counts as many rows in its adapter as it was told of. */
+	private static void assertNotified(View view) {
+		if (view instanceof ListView) {
+			assertEquals(shown((ListView) view), ((ListView) view).getAdapter().getCount());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				assertNotified(((ViewGroup) view).getChildAt(i));
+			}
 		}
 	}
 

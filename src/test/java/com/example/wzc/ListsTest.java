@@ -1,5 +1,6 @@
 package com.example.wzc;
 
+import static com.example.wzc.Town.offline;
 import static com.example.wzc.Town.open;
 import static com.example.wzc.Town.row;
 import static com.example.wzc.Town.started;
@@ -22,7 +23,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Jobs 3 to 7, 11 and 12: affairs, authority and key-area lists, the columns and the topics. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,9 @@ public class ListsTest {
 		Authoritylist1_contentActivity item = follow(started(list), Authoritylist1_contentActivity.class);
 		waitFor(() -> text(item, R.id.noticenamex).equals("职业技能培训补贴"));
 		assertEquals("　　审核并发放职业技能培训补贴。", text(item, R.id.noticejianjie));
+		item.focusnews_contentClk(null);
+		Authoritylist1_contentActivity again = follow(started(item), Authoritylist1_contentActivity.class);
+		waitFor(() -> text(again, R.id.noticenamex).equals("职业技能培训补贴"));
 	}
 
 	@Test
@@ -134,6 +142,26 @@ public class ListsTest {
 	@Test
 	public void serviceListsItsColumn() {
 		column(ServiceActivity.class, 3, "办理居住证指南|2026-09-01|办事|阅读", 2, "303");
+		ServiceActivity first, second;
+		synchronized (Town.server) { // the server answers neither until both are open
+			first = Robolectric.buildActivity(ServiceActivity.class).create().get();
+			second = Robolectric.buildActivity(ServiceActivity.class).create().get();
+		}
+		Host.settle();
+		assertEquals(3, Host.shown(first.findViewById(R.id.tongzhi_listView_)));
+		assertEquals(3, Host.shown(second.findViewById(R.id.tongzhi_listView_)));
+	}
+
+	@Test
+	public void screensSayWhenTheServerIsOutOfReach() {
+		offline(() -> {
+			for (Class<? extends Activity> screen : List.of(PolicyActivity.class, Keyareaslist1Activity.class,
+					Special_contentActivity.class, Focusnews_contentActivity.class)) {
+				ShadowToast.reset();
+				open(screen, "zhongdian", "w36374", "idx", "101");
+				assertEquals(screen.getName(), "网络慢,请等待!", toast());
+			}
+		});
 	}
 
 	@Test
@@ -172,5 +200,8 @@ public class ListsTest {
 		assertEquals("古戏台迎来首场演出", text(article, R.id.noticenamex));
 		assertEquals("文化站", text(article, R.id.noticelaiyuan));
 		assertEquals("　　越剧团在修缮一新的古戏台上演出。", text(article, R.id.noticejianjie));
+		article.focusnews_contentClk(null);
+		Special1_contentActivity again = follow(started(article), Special1_contentActivity.class);
+		waitFor(() -> text(again, R.id.noticenamex).equals("古戏台迎来首场演出"));
 	}
 }

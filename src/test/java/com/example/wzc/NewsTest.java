@@ -1,5 +1,7 @@
 package com.example.wzc;
 
+import static com.example.wzc.Host.shown;
+import static com.example.wzc.Town.offline;
 import static com.example.wzc.Town.open;
 import static com.example.wzc.Town.row;
 import static com.example.wzc.Town.started;
@@ -15,6 +17,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -65,6 +68,9 @@ public class NewsTest {
 		ViewPager pager = news.findViewById(R.id.guidePics);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(201, pager.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1000));
+		assertEquals(399, pager.getCurrentItem());
+		assertFalse(((Handler) ReflectionHelpers.getField(news, "handler")).hasMessages(0));
 
 		list.performItemClick(null, 2, 0);
 		assertEquals("103", started(news).getStringExtra("idx"));
@@ -110,6 +116,7 @@ public class NewsTest {
 		Focusnews_contentActivity article = open(Focusnews_contentActivity.class, "idx", "106");
 		Town.click(article, "cs");
 		waitFor(() -> "收藏文章成功！".equals(toast()));
+		assertTrue(article.shoucang.isEnabled());
 		Town.click(article, "cs");
 		waitFor(() -> "您已經收藏過此文章了！".equals(toast()));
 
@@ -117,6 +124,10 @@ public class NewsTest {
 		Town.click(article, "tijiao");
 		assertTrue(article.findViewById(R.id.tijiaoImageView2).isEnabled());
 		article.jianjie0.setText("科普活动很有意义");
+		offline(() -> {
+			Town.click(article, "tijiao");
+			waitFor(() -> "评论失敗，請檢查網絡！".equals(toast()) && article.findViewById(R.id.tijiaoImageView2).isEnabled());
+		});
 		Town.click(article, "tijiao");
 		waitFor(() -> "评论提交成功！".equals(toast()));
 		assertEquals("", article.jianjie0.getText().toString());
@@ -152,9 +163,25 @@ public class NewsTest {
 		}
 	}
 
-	/** The rows the list was told of. */
-	private static int shown(ListView list) {
-		return ReflectionHelpers.getField(list, "mItemCount");
+	@Test
+	public void failedLoadsEndAndLeavePullToRefreshOn() {
+		for (Class<? extends Activity> screen : java.util.List.of(CopyOfFocusnewsActivity.class,
+				Copy_2_of_FocusnewsActivity.class, Copy_3_of_FocusnewsActivity.class)) {
+			Activity[] copy = new Activity[1];
+			offline(() -> copy[0] = open(screen));
+			ListView list = copy[0].findViewById(R.id.tongzhi_listView_);
+			assertEquals(screen.getName(), 0, list.getLayoutParams().height);
+			pull(list);
+			waitFor(() -> shown(list) == 3);
+			offline(() -> {
+				pull(list);
+				Host.settle();
+			});
+			RefreshableView refresh = copy[0].findViewById(R.id.refreshable_view);
+			assertTrue(screen.getName(), refresh.canRefreash);
+			pull(list);
+			waitFor(() -> shown(list) == 6);
+		}
 	}
 
 	/** Each row the list holds is laid out on screen, with the list as tall as its rows. */

@@ -55,6 +55,17 @@ public class Town {
 		}
 	}
 
+	/** Runs the body with the server out of reach. */
+	public static void offline(Runnable body) {
+		String domain = Cons.domain;
+		Cons.domain = Cons.domain_root = "http://127.0.0.1:1/wzc/";
+		try {
+			body.run();
+		} finally {
+			Cons.domain = Cons.domain_root = domain;
+		}
+	}
+
 	/** Starts a screen as the host does, with the extras given as key, value pairs. */
 	public static <A extends Activity> A open(Class<A> screen, String... extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
