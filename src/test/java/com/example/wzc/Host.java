@@ -16,6 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * Test helper: starts screens as the host does, and runs the main looper only while none of the
  * app's own threads is alive, so the screens' workers and their posts meet in one order: the
@@ -50,10 +52,15 @@ public class Host {
 
 	/** Waits, without running the main looper, until none of the app's threads is alive. */
 	private static void waitForThreads() {
+		until(() -> !working(), "the app's threads did not end");
+	}
+
+	/** Checks the condition every 10 ms until it holds, failing with the message after 10 s. */
+	public static void until(BooleanSupplier condition, String message) {
 		long deadline = System.currentTimeMillis() + 10000;
-		while (working()) {
+		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
-				fail("the app's threads did not end");
+				fail(message);
 			}
 			try {
 				Thread.sleep(10);

@@ -38,21 +38,10 @@ public class Town {
 
 	/** Runs the main looper until the condition holds (worker threads post their answers to it). */
 	public static void waitFor(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (true) {
+		Host.until(() -> {
 			Host.settle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > deadline) {
-				fail("timed out waiting");
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
+			return condition.getAsBoolean();
+		}, "timed out waiting");
 	}
 
 	/** Runs the body with the server out of reach. */
