@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 9, 10, 13 and 14: the mailbox letter, feedback, login and register forms. */
+/** The mailbox letter, feedback, login and register forms. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 

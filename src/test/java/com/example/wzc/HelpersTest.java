@@ -9,7 +9,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 20: the helpers the screens rest on. */
+/** The helpers the screens rest on. */
 public class HelpersTest {
 
 	@Test

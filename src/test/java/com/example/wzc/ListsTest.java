@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 3 to 7, 11 and 12: affairs, authority and key-area lists, the columns and the topics. */
+/** Affairs, authority and key-area lists, the columns and the topics. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 8, 15, 16 and 17: the static pages, My, my collection and comments, the boot hub; every bound button. */
+/** The static pages, My, my collection and comments, the boot hub; every bound button. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTest {
 

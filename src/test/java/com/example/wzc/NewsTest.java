@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
-/** Jobs 1, 2, 18, 19: focus news, the article, pull-to-refresh news and the update check. */
+/** Focus news, the article, pull-to-refresh news and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
