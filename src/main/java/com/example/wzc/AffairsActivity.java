@@ -143,7 +143,7 @@ public class AffairsActivity extends Activity {
         idxstr4 = MyStr.getFromTo(noticeHtml, "{idx4-begin}", "{idx4-end}");
         Message msg = Message.obtain();
         // 1037 is the only code MHandler acts on; it must match the case below.
-        msg.what = 1037;
+        msg.what = Cons.Banner;
         mHandler.sendMessage(msg);
     }
 
@@ -212,7 +212,7 @@ public class AffairsActivity extends Activity {
             AffairsActivity theActivity = mActivity.get();
             if (theActivity == null) return;
             switch (msg.what) {
-                case 1037:
+                case Cons.Banner:
                     // Page index 0 to 3 matches picstr1 to picstr4 in order.
                     ImageView qht0iv = (ImageView) theActivity.pageViews.get(0)
                             .findViewById(R.id.qht);

@@ -453,7 +453,7 @@ public class CopyOfFocusnewsActivity extends Activity {
 					break;
 				// Sent by fromHTML after the picstr fields are filled. Pages 0 to 3 each get the
 				// image from the matching picstr field, which assumes exactly four guide views.
-				case 1037:
+				case Cons.Banner:
 					final ImageView qht0iv = (ImageView)theActivity.pageViews.get(0).findViewById(R.id.qht);
 		            DownImage downImage=new DownImage(theActivity.picstr1);
 		            downImage.loadImage(new ImageCallBack() {
@@ -518,7 +518,7 @@ public class CopyOfFocusnewsActivity extends Activity {
 				idxstr4 =MyStr.getFromTo(noticeHtml, "{idx4-begin}", "{idx4-end}");
 
 				Message msg =Message.obtain();		
-				msg.what=1037;
+				msg.what=Cons.Banner;
 				mHandler.sendMessage(msg);
 	
 	    }

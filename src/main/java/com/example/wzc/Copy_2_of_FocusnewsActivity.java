@@ -178,7 +178,7 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 				theActivity.updateListviewHeight(theActivity.noticeList.size(),250);
 				theActivity.xialatest();
 				break;
-			case 1037:
+			case Cons.Banner:
 				// picstr1..picstr4 map to carousel pages 0..3, and pageViews always holds exactly
 				// four inflated pages.
 				qht0iv = (ImageView)theActivity.pageViews.get(0).findViewById(R.id.qht);
@@ -532,7 +532,7 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 		picstr4 = MyStr.getFromTo(noticeHtml, "{pic4-begin}","{pic4-end}");
 		idxstr4 = MyStr.getFromTo(noticeHtml, "{idx4-begin}","{idx4-end}");
 		Message msg = Message.obtain();
-		msg.what = 1037;
+		msg.what = Cons.Banner;
 		mHandler.sendMessage(msg);
 	}
 

@@ -376,7 +376,7 @@ public class Copy_3_of_FocusnewsActivity extends Activity {
                     break;
                 // Loads the four banner images into the four pager views; the URLs were filled in
                 // by fromHTML before this message was sent.
-                case 1037://获取hometop的网址，显示图片
+                case Cons.Banner://获取hometop的网址，显示图片
                     ImageView qht0iv=(ImageView) theActivity.pageViews.get(0).findViewById(R.id.qht);
                     ImageLoader.getInstance().displayImage(theActivity.picstr1, qht0iv);
                     ImageView qht1iv=(ImageView) theActivity.pageViews.get(1).findViewById(R.id.qht);
@@ -409,7 +409,7 @@ public class Copy_3_of_FocusnewsActivity extends Activity {
         picstr4= MyStr.getFromTo(noticeHtml, "{pic4-begin}","{pic4-end}");
         idxstr4= MyStr.getFromTo(noticeHtml, "{idx4-begin}","{idx4-end}");
         Message msg = Message.obtain();
-        msg.what = 1037;
+        msg.what = Cons.Banner;
         mHandler.sendMessage(msg);
     }
     /**

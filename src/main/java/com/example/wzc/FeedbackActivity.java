@@ -95,10 +95,10 @@ public class FeedbackActivity extends Activity{
         }
         // Any response containing "success" counts as saved.
         if(noticeHtml.indexOf("success")!=-1){
-            msg.what = 1009;// 保存成功
+            msg.what = Cons.Editinfo_Success;// 保存成功
             mHandler.sendMessage(msg);
         }else{
-            msg.what = 1003;//服务器异常
+            msg.what = Cons.Reg_Fail;//服务器异常
             mHandler.sendMessage(msg);
         }
     }
@@ -126,10 +126,10 @@ public class FeedbackActivity extends Activity{
             FeedbackActivity theActivity = mActivity.get();
             if (theActivity == null) return;
             switch (msg.what) {
-                case 1003://服务器异常
+                case Cons.Reg_Fail://服务器异常
                     theActivity.Reg_Fail();
                     break;
-                case 1009:
+                case Cons.Editinfo_Success:
                     theActivity.Editinfo_Success();
                     break;
             }

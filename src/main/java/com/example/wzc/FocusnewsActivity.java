@@ -473,7 +473,7 @@ public class TongzhiAdapter extends BaseAdapter {
 			// Message 1037 loads the four banner images on the main thread once the fields above
 			// are set.
 			Message msg = Message.obtain(); 
-			msg.what = 1037;		
+			msg.what = Cons.Banner;		
 			mHandler.sendMessage(msg);
 		}
 	  public void qhw1(View b)
@@ -553,7 +553,7 @@ public class TongzhiAdapter extends BaseAdapter {
 			    	   theActivity.tongzhiadapter.notifyDataSetChanged();						
 			    	   theActivity.updateListviewHeight(theActivity.noticeList.size(),250);
 			    	   break;
-			       case 1037:
+			       case Cons.Banner:
 							// pageViews is filled in onCreate before thread1 starts, so indexes 0
 							// to 3 exist when this message arrives.
 							ImageView qht0iv=(ImageView) theActivity.pageViews.get(0).findViewById(R.id.qht);

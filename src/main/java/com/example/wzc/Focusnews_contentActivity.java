@@ -274,20 +274,20 @@ public class Focusnews_contentActivity extends Activity {
 
 				break;
 
-			case 1030:
+			case Cons.SC_has:
 				theActivity.SC_has();
 				break;
-			case 1031:
+			case Cons.SC_success:
 				theActivity.SC_success();
 				break;
-			case 1032:
+			case Cons.SC_fail:
 				theActivity.SC_fail();
 				break;
 
-			case 1033:
+			case Cons.Liuyan_Success:
 				theActivity.Liuyan_Success();
 				break;
-			case 1034:
+			case Cons.Liuyan_Fail:
 				theActivity.Liuyan_Fail();
 				break;
 			}
@@ -371,17 +371,17 @@ public class Focusnews_contentActivity extends Activity {
 					if (noticeHtml.indexOf("has") != -1) {
 						Message msg = Message.obtain();
 
-						msg.what = 1030;
+						msg.what = Cons.SC_has;
 						mHandler.sendMessage(msg);
 					} else if (noticeHtml.indexOf("success") != -1) {// 成功
 						Message msg = Message.obtain();
 
-						msg.what = 1031;
+						msg.what = Cons.SC_success;
 						mHandler.sendMessage(msg);
 					} else {
 						Message msg = Message.obtain();
 
-						msg.what = 1032;
+						msg.what = Cons.SC_fail;
 						mHandler.sendMessage(msg);
 					}
 
@@ -557,12 +557,12 @@ public class Focusnews_contentActivity extends Activity {
 		try {
 			String body = NewsService.sendPOSTRequest(strURL, params, "utf-8");
 			if (!body.equals("")) {
-				msg.what = 1033;
+				msg.what = Cons.Liuyan_Success;
 			} else {
-				msg.what = 1034;
+				msg.what = Cons.Liuyan_Fail;
 			}
 		} catch (Exception e) {
-			msg.what = 1034;
+			msg.what = Cons.Liuyan_Fail;
 			e.printStackTrace();
 		}
 		mHandler.sendMessage(msg);

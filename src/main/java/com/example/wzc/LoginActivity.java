@@ -90,9 +90,9 @@ public class LoginActivity extends Activity {
 		Message msg = Message.obtain();
 		if(noticeHtml.indexOf("success")!=-1){
 			usernamex=loginUserNameEditStr;
-			msg.what = 1000;
+			msg.what = Cons.Login_Success;
 		}else{
-			msg.what = 1001;
+			msg.what = Cons.Login_Fail;
 		}
 		
 		mHandler.sendMessage(msg);
@@ -118,10 +118,10 @@ public class LoginActivity extends Activity {
 			final LoginActivity theActivity = mActivity.get();
 			if (theActivity == null) return;
 			switch (msg.what) {
-				case 1000:
+				case Cons.Login_Success:
 					theActivity.loginSuccess();
 					break;
-				case 1001:
+				case Cons.Login_Fail:
 					theActivity.loginFail();
 					break;
 			}

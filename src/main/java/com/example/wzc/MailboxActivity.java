@@ -157,10 +157,10 @@ public class MailboxActivity extends Activity{
 			
 		    // Any response containing "success" anywhere counts as success.
 		    if(noticeHtml.indexOf("success")!=-1){//提交成功
-		    	msg.what = 1009;
+		    	msg.what = Cons.Editinfo_Success;
 		    	mHandler.sendMessage(msg);
 		    }else{//提交失败
-		    	msg.what = 1003;
+		    	msg.what = Cons.Reg_Fail;
 		    	mHandler.sendMessage(msg);
 		    }
 		}
@@ -219,10 +219,10 @@ public class MailboxActivity extends Activity{
 			// Codes other than 1003 and 1009 are ignored, as is a reply for a collected screen.
 			if (mActivity.get() == null) return;
 			switch(msg.what){ 
-				case 1003:
+				case Cons.Reg_Fail:
 					mActivity.get().Reg_Fail();
 					break;
-				case 1009: mActivity.get().Editinfo_Success();break;
+				case Cons.Editinfo_Success: mActivity.get().Editinfo_Success();break;
 			}
 			}  
 		}

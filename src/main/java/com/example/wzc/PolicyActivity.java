@@ -212,7 +212,7 @@ public class PolicyActivity extends Activity {
 				break;
 			// Loads the four carousel images in page order once fromHTML has set picstr1 to
 			// picstr4.
-			case 1037:
+			case Cons.Banner:
 				ImageView qht0iv = ((ImageView)(theActivity.pageViews.get(0).findViewById(R.id.qht)));
 				ImageLoader.getInstance().displayImage(theActivity.picstr1, qht0iv);
 				ImageView qht1iv = ((ImageView)(theActivity.pageViews.get(1).findViewById(R.id.qht)));
@@ -437,7 +437,7 @@ public class PolicyActivity extends Activity {
 		idxstr4 = MyStr.getFromTo(noticeHtml, "{idx4-begin}", "{idx4-end}");
 		
 		Message msg = Message.obtain();
-		msg.what = 1037;
+		msg.what = Cons.Banner;
 		mHandler.sendMessage(msg);		
 	}
 	

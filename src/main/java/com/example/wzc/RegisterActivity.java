@@ -154,29 +154,29 @@ public class RegisterActivity extends Activity {
 		// keywords sends several messages.
 		if(noticeHtml.indexOf("success")!=-1){
 			Message msg = Message.obtain();
-			msg.what = 1002;
+			msg.what = Cons.Reg_Success;
 			mHandler.sendMessage(msg);		
 		}
 		if(noticeHtml.indexOf("has")!=-1){
 			Message msg = Message.obtain();
-			msg.what = 1003;
+			msg.what = Cons.Reg_Fail;
 			mHandler.sendMessage(msg);		
 		}
 		if(noticeHtml.indexOf("idcard")!=-1){
 			Message msg = Message.obtain();
-			msg.what = 1035;
+			msg.what = Cons.Reg_Idcard;
 			mHandler.sendMessage(msg);		
 		}	
 		// "ich" also matches inside other words, so any reply containing those letters triggers
 		// this branch.
 		if(noticeHtml.indexOf("ich")!=-1){
 			Message msg = Message.obtain();
-			msg.what = 1036;
+			msg.what = Cons.Reg_Ich;
 			mHandler.sendMessage(msg);		
 		}
 		if(noticeHtml.indexOf("success")==-1&&noticeHtml.indexOf("has")==-1&&noticeHtml.indexOf("idcard")==-1&&noticeHtml.indexOf("ich")==-1){
 			Message msg = Message.obtain();
-			msg.what = 1025;
+			msg.what = Cons.Sub_Fail;
 			mHandler.sendMessage(msg);		
 		}
 		
@@ -239,19 +239,19 @@ public class RegisterActivity extends Activity {
 			RegisterActivity theActivity = mActivity.get();
 			if (theActivity == null) return;
 			switch(msg.what){
-			case 1002:
+			case Cons.Reg_Success:
 				theActivity.Reg_Success();	
 				break;
-			case 1003:
+			case Cons.Reg_Fail:
 				theActivity.Reg_Fail();	
 				break;
-			case 1035:
+			case Cons.Reg_Idcard:
 				theActivity.Reg_Idcard();	
 				break;
-			case 1036:
+			case Cons.Reg_Ich:
 				theActivity.Reg_Ich();	
 				break;
-			case 1025:
+			case Cons.Sub_Fail:
 				theActivity.Sub_Fail();	
 				break;								
 			default:

@@ -158,7 +158,7 @@ public class RespondActivity extends Activity {
 				
 				// 1037 is posted by fromHTML; the four picture URLs fill the guide pages in order,
 				// page index 0 to 3 matching picstr1 to picstr4.
-				case 1037:	
+				case Cons.Banner:	
 					ImageView qht0iv=(ImageView)theActivity.pageViews.get(0).findViewById(R.id.qht); 
 					ImageLoader.getInstance().displayImage(
 							theActivity.picstr1, qht0iv);
@@ -427,7 +427,7 @@ public class RespondActivity extends Activity {
 
 		
 		Message msg = Message.obtain();
-		msg.what = 1037;
+		msg.what = Cons.Banner;
 		mHandler.sendMessage(msg);
 	}
 	/**
