@@ -122,7 +122,6 @@ public class Authoritylist1Activity extends Activity {
 
 		// 向小区的服务器请求数据
 		try {
-			getSharedPreferences("etown", Context.MODE_PRIVATE);
 			noticeHtml = Caiji.getHtml(Cons.domain
 					+ "admin/info/usr/3b9e19ba-2f77-458d-b11c-18f23c47a355/code.jsp?idx_canshu=" + zequan);
 			// 返回的字串

@@ -141,7 +141,6 @@ public class CopyOfFocusnewsActivity extends Activity {
 	public void updateNoticeList(){
 		String noticeHtml = "";
 		try{
-			getSharedPreferences("etown", MODE_PRIVATE);
 			// The "?page=" query is added only when page is above 0; the initial -1 requests the
 			// first page with no query. A failed fetch leaves noticeHtml empty, the marker
 			// extraction then finds no records, and the 1004 message is still sent.

@@ -218,7 +218,6 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 		String miaoshu;
 		String noticeHtml = "";
 		try {
-			getSharedPreferences("etown", 0);
 			// The page parameter is only sent when page > 0. The first call has page = -1 and
 			// fetches without it, and later calls use the page number parsed from the previous
 			// response.

@@ -142,7 +142,6 @@ public class Copy_3_of_FocusnewsActivity extends Activity {
     public void updateNoticeList(){//在线程里运行
         String noticeHtml="";
         try {
-            getSharedPreferences("etown", 0);
             // page starts at -1, so the first request carries no page parameter; later calls send
             // the page number the server returned last time.
             noticeHtml = Caiji.getHtml(Cons.domain+"admin/info/usr/2e7a3da4-c2a6-4252-b712-b6d96fcaa2ef/code.jsp"+(page>0?"?page="+page:""));

@@ -78,7 +78,7 @@ public class FeedbackActivity extends Activity{
     private void fromHTML(String jianjiexStr, String mailboxx) {// 在线程中运行
         // Reads the stored user name under key "usernamex"; an empty string is sent when none is
         // saved.
-        SharedPreferences sharedPreferences= getSharedPreferences("etown", 0);
+        SharedPreferences sharedPreferences= getSharedPreferences("etown", MODE_PRIVATE);
         String noticeHtml="";
         Message msg = Message.obtain();
         Map<String, String> params = new HashMap<String, String>();

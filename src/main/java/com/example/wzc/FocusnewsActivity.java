@@ -186,8 +186,6 @@ public class FocusnewsActivity extends Activity {
     	
     	String noticeHtml = ""; //xml内容	
 		try {
-			getSharedPreferences("etown",
-					MODE_PRIVATE);
 			noticeHtml = Caiji.getHtml(Cons.domain + "admin/info/usr/cf17c5fe-3b4b-4081-a0d9-59efe1360402/code.jsp");
 		} catch (Exception e) {
 			e.printStackTrace();

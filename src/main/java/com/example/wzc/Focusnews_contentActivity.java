@@ -349,7 +349,7 @@ public class Focusnews_contentActivity extends Activity {
 	}
 
 	public void cs(View arg0) {
-		SharedPreferences preferences = getSharedPreferences("etown", 0);
+		SharedPreferences preferences = getSharedPreferences("etown", MODE_PRIVATE);
 		if (preferences.getString("usernamex", "").equals(""))
 			Funca.toast(this, "收藏文章前请先登录！");
 		else {
@@ -482,7 +482,6 @@ public class Focusnews_contentActivity extends Activity {
 	public void updateNoticeList() {
 		String noticeHtml = "";
 		try {
-			SharedPreferences preferences = getSharedPreferences("etown", 0);
 			noticeHtml = Caiji
 					.getHtml(Cons.domain
 							+ "admin/info/usr/f1f54767-8282-4380-9ecc-f23803a8e7d7/code.jsp?idx="
@@ -524,7 +523,7 @@ public class Focusnews_contentActivity extends Activity {
 	}
 
 	public void tijiao(View arg0) {
-		SharedPreferences preferences = getSharedPreferences("etown", 0);
+		SharedPreferences preferences = getSharedPreferences("etown", MODE_PRIVATE);
 		if (preferences.getString("usernamex", "").equals(""))
 			Funca.toast(this, "评论前请先登录！");
 		else {
@@ -542,7 +541,7 @@ public class Focusnews_contentActivity extends Activity {
 	}
 
 	private void fromHTML1(String jianjie0Str) {
-		SharedPreferences preferences = getSharedPreferences("etown", 0);
+		SharedPreferences preferences = getSharedPreferences("etown", MODE_PRIVATE);
 
 		Message msg = Message.obtain();
 

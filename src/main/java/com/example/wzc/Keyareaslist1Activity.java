@@ -112,7 +112,6 @@ public class Keyareaslist1Activity extends Activity {
 		String resultHtml="";
 		
 		try {
-			getSharedPreferences("etown", 0);
 			noticeHtml = Caiji.getHtml(Cons.domain  +"admin/info/usr/704ded0a-8ac1-42ce-ad7f-720a7029b965/code.jsp?idx_canshu="+zhongdian);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -83,8 +83,6 @@ public class MycollectionActivity extends Activity {
     public void updateNoticeList(){
     	String noticeHtml = "";  
         try {
-        	// The return value is not used.
-        	getSharedPreferences("etown", MODE_PRIVATE); 
         	noticeHtml = Caiji.getHtml(Cons.domain+"admin/info/usr/b2a09795-b34a-4f53-97ff-776007b0a56b/code.jsp?usernamex="+Funcs.getUsr(MycollectionActivity.this));
 		} catch (Exception e) { 
 			e.printStackTrace();

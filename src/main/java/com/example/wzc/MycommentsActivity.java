@@ -55,7 +55,6 @@ public class MycommentsActivity extends Activity {
     public void updateNoticeList(){
     	String noticeHtml = "";  
         try {
-        	getSharedPreferences("etown", MODE_PRIVATE); 
         	noticeHtml = Caiji.getHtml(Cons.domain+"admin/info/usr/cf75bd1c-f554-488a-a56c-6a0bfbe28348/code.jsp?usernamex="+Funcs.getUsr(MycommentsActivity.this));
 		} catch (Exception e) { 
 			e.printStackTrace();

@@ -148,7 +148,6 @@ public class PolicyActivity extends Activity {
 	public void updateNoticeList(){
 		String noticeHtml ="";
         try {
-    		getSharedPreferences("etown", MODE_PRIVATE);
     		noticeHtml =Caiji.getHtml(Cons.domain+"admin/info/usr/eaf5a04b-becc-4bc6-86ac-e495fe75dad5/code.jsp");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -131,9 +131,6 @@ public class RegisterActivity extends Activity {
      * Runs on a worker thread with the field contents read on the main thread at the click.
      */
     private void fromHTML(String usernamex_, String passwordx_, String idcard_) {
-		getSharedPreferences("etown", MODE_PRIVATE);
-	
-  
 		
 		//把表单内容放在Map里
 		Map<String,String> params=new HashMap<String,String>();

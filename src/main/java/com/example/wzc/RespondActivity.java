@@ -198,7 +198,6 @@ public class RespondActivity extends Activity {
 			String noticeHtml="";
 
 				try{
-					getSharedPreferences("etown", 0);
 					
 					noticeHtml = Caiji.getHtml(Cons.domain
 							+ "admin/info/usr/eef51323-7e22-48e2-b323-e23adce37f25/code.jsp");	

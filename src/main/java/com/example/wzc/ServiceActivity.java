@@ -111,7 +111,6 @@ public class ServiceActivity extends Activity {
 	public void updateNoticeList() {
 		String noticeHtml = "";
 		try {
-			getSharedPreferences("etown", Activity.MODE_PRIVATE);
 			noticeHtml = Caiji.getHtml(Cons.domain+"admin/info/usr/13d6a050-ee54-4b19-a066-11b65e8107c4/code.jsp");
 		} catch (Exception e1) {
 			e1.printStackTrace();

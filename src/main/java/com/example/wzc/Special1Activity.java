@@ -158,7 +158,6 @@ public class Special1Activity extends Activity {
 	public void updateNoticeList() {
 		String noticeHtml = "";
 		try {
-			getSharedPreferences("etown", Activity.MODE_PRIVATE);
 			noticeHtml = Caiji.getHtml(Cons.domain+"admin/info/usr/c217f39b-86ac-484c-ab3e-a5e5400aa32c/code.jsp?idx_canshu="+idx);
 		} catch (Exception e1) {
 			e1.printStackTrace();

@@ -70,7 +70,6 @@ public class SpecialActivity___0 extends Activity {
 		//读取html并保存
 		String noticeHtml="";
 		try {
-			getSharedPreferences("etown",Context.MODE_PRIVATE);
 			noticeHtml=Caiji.getHtml(Cons.domain+"admin/info/usr/5d54e622-ac04-4ba7-88c8-619c7685db54/code.jsp");
 		} catch (Exception e) {
 			e.printStackTrace();
