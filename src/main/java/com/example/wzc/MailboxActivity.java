@@ -54,7 +54,6 @@ public class MailboxActivity extends Activity{
 			phonenumber = (EditText)findViewById(R.id.phonenumber);
 			idnumber = (EditText)findViewById(R.id.idnumber);
 			mailbox = (EditText)findViewById(R.id.mailbox);
-			idnumber = (EditText)findViewById(R.id.idnumber);
 			
 			jianjie1 = (EditText)findViewById(R.id.jianjie1);
 			
