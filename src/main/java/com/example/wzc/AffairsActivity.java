@@ -142,7 +142,7 @@ public class AffairsActivity extends Activity {
         picstr4 = MyStr.getFromTo(noticeHtml, "{pic4-begin}", "{pic4-end}");
         idxstr4 = MyStr.getFromTo(noticeHtml, "{idx4-begin}", "{idx4-end}");
         Message msg = Message.obtain();
-        // 1037 is the only code MHandler acts on; it must match the case below.
+        // Cons.Banner is the only code MHandler acts on; it must match the case below.
         msg.what = Cons.Banner;
         mHandler.sendMessage(msg);
     }

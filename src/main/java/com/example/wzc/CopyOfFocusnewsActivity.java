@@ -491,7 +491,7 @@ public class CopyOfFocusnewsActivity extends Activity {
 		
 		/**
 		 * Runs on a worker thread. It reads four picture/idx pairs from a second server page, then
-		 * hands off to the main thread through message 1037 so the pager images are set on the UI
+		 * hands off to the main thread through message Cons.Banner so the pager images are set on the UI
 		 * thread.
 		 */
 		private void fromHTML(){

@@ -115,7 +115,7 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 		handler.sendEmptyMessageDelayed(0, 5000);
 
 		// The carousel data is fetched on its own thread, and fromHTML signals completion with
-		// message 1037.
+		// message Cons.Banner.
 		new Thread(){
 			@Override
 			public void run() {
@@ -166,7 +166,7 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 			ImageView qht2iv;
 			ImageView qht3iv;
 
-			// 1004 is sent when the notice list has been parsed and 1037 when the carousel picture
+			// 1004 is sent when the notice list has been parsed and Cons.Banner when the carousel picture
 			// strings have been parsed.
 			switch (msg.what) {
 			case 1003://服务器异常

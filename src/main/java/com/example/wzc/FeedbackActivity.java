@@ -88,7 +88,7 @@ public class FeedbackActivity extends Activity{
 
         try {
             // A network failure leaves noticeHtml empty, which is then reported as a server error
-            // (1003).
+            // (Cons.Reg_Fail).
             noticeHtml = NewsService.sendPOSTRequest(Cons.domain_root+"admin/info/usr/8764b49d-fc88-486a-8c60-d6ce57c37600/code.jsp", params, "utf-8");
         } catch (Exception e1) {
             e1.printStackTrace();

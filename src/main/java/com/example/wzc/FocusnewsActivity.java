@@ -468,7 +468,7 @@ public class TongzhiAdapter extends BaseAdapter {
 			
 			
 			
-			// Message 1037 loads the four banner images on the main thread once the fields above
+			// Message Cons.Banner loads the four banner images on the main thread once the fields above
 			// are set.
 			Message msg = Message.obtain(); 
 			msg.what = Cons.Banner;		

@@ -215,7 +215,7 @@ public class MailboxActivity extends Activity{
 			}
 			@Override
 			public void handleMessage(Message msg) { 
-			// Codes other than 1003 and 1009 are ignored, as is a reply for a collected screen.
+			// Codes other than Cons.Reg_Fail and Cons.Editinfo_Success are ignored, as is a reply for a collected screen.
 			if (mActivity.get() == null) return;
 			switch(msg.what){ 
 				case Cons.Reg_Fail:

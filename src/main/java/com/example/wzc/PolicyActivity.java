@@ -416,7 +416,7 @@ public class PolicyActivity extends Activity {
 
     /**
      * Worker-thread fetch of carousel image links and target idx values, delivered to the UI as
-     * message 1037.
+     * message Cons.Banner.
      */
     private void fromHTML() {
 		String noticeHtml = "";

@@ -156,7 +156,7 @@ public class RespondActivity extends Activity {
 	                theActivity.updateListviewHeight( theActivity.noticeList.size(), 250);
 					break;
 				
-				// 1037 is posted by fromHTML; the four picture URLs fill the guide pages in order,
+				// Cons.Banner is posted by fromHTML; the four picture URLs fill the guide pages in order,
 				// page index 0 to 3 matching picstr1 to picstr4.
 				case Cons.Banner:	
 					ImageView qht0iv=(ImageView)theActivity.pageViews.get(0).findViewById(R.id.qht); 
