@@ -155,9 +155,11 @@ public class CopyOfFocusnewsActivity extends Activity {
 		// pull-to-refresh asks for whatever page the server named. A value below 1 turns
 		// pull-to-refresh off below. A failed fetch names no page and changes neither.
 		String pagenum = MyStr.getFromTo(noticeHtml, "{pagenum-begin}", "{pagenum-end}");
-		if(!pagenum.equals("")) page = Func.stringtoint(pagenum);
-		if(page < 1 && !pagenum.equals("")){
-			refreshableView.canRefreash = false;
+		if(!pagenum.equals("")){
+			page = Func.stringtoint(pagenum);
+			if(page<1){
+				refreshableView.canRefreash = false;
+			}
 		}
 		addIndex=0;
 		List<String[]> rows = new ArrayList<String[]>();
@@ -399,16 +401,16 @@ public class CopyOfFocusnewsActivity extends Activity {
 
 	            // A new download starts on every bind; the callback sets the image only while the
 	            // recycled holder still shows this picture's row.
-	            DownImage downImage=new DownImage(noticeList.get(position)[2]);
-	            final TongzhiViewHolder holder1=holder;
 	            final String pic = noticeList.get(position)[2];
+	            DownImage downImage=new DownImage(pic);
+	            final TongzhiViewHolder holder1=holder;
 	            holder.pic.setTag(pic);
 	            downImage.loadImage(new ImageCallBack() {
 
 					@Override
 					public void getDrawable(Drawable drawable) {
 						if (pic.equals(holder1.pic.getTag()))
-						holder1.pic.setImageDrawable(drawable);
+							holder1.pic.setImageDrawable(drawable);
 						
 					}
 				});

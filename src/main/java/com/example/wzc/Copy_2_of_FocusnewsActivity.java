@@ -231,11 +231,13 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 				"{record-end}");
 
 		String pagenum = MyStr.getFromTo(noticeHtml, "{pagenum-begin}", "{pagenum-end}");
-		if(!pagenum.equals("")) page = Func.stringtoint(pagenum);
 		// A page number below 1, including an unparsable one, turns off further pull-to-refresh.
 		// A failed fetch names no page and changes neither.
-		if(page<1 && !pagenum.equals("")){
-			refreshableView.canRefreash = false;
+		if(!pagenum.equals("")){
+			page = Func.stringtoint(pagenum);
+			if(page<1){
+				refreshableView.canRefreash = false;
+			}
 		}
 
 		int index = 0;
@@ -346,11 +348,11 @@ public class Copy_2_of_FocusnewsActivity extends Activity {
 			// ImageView only while its row still shows this picture.
 			final String pic = noticeList.get(position)[2];
 			holder.pic.setTag(pic);
-			DownImage downImage = new DownImage(noticeList.get(position)[2]);  
+			DownImage downImage = new DownImage(pic);  
 			downImage.loadImage(new ImageCallBack() {  
 				public void getDrawable(Drawable drawable) {
 					if (pic.equals(holder.pic.getTag()))
-					holder.pic.setImageDrawable(drawable);
+						holder.pic.setImageDrawable(drawable);
 				}  
 			});
 			holder.sj.setText(noticeList.get(position)[3]);

@@ -158,9 +158,11 @@ public class Copy_3_of_FocusnewsActivity extends Activity {
         // The server's page number both drives the next request and gates pull-to-refresh: below
         // 1, further refreshing is switched off. A failed download names no page and changes
         // neither.
-        if(!pagenum_str.equals("")) page = Func.stringtoint(pagenum_str);
-        if(page<1 && !pagenum_str.equals("")){
-            refreshableView.canRefreash=false;
+        if(!pagenum_str.equals("")){
+            page = Func.stringtoint(pagenum_str);
+            if(page<1){
+                refreshableView.canRefreash=false;
+            }
         }
 
         // Records from each download are collected in order, and message 1004 puts the batch

@@ -234,16 +234,16 @@ public class Special1Activity extends Activity {
 				holder = (TongzhiViewHolder) convertView.getTag();
 			}
 			holder.namex.setText(noticeList.get(position)[1]);
-			DownImage downImage= new DownImage(noticeList.get(position)[2]);
+			final String pic = noticeList.get(position)[2];
+			DownImage downImage= new DownImage(pic);
 			final TongzhiViewHolder holder1 = holder;
 			// The picture is set only while the recycled row still shows this record.
-			final String pic = noticeList.get(position)[2];
 			holder.pic.setTag(pic);
 			downImage.loadImage(new ImageCallBack(){
 			@Override
 			public void getDrawable(Drawable drawable) {
 				if (pic.equals(holder1.pic.getTag()))
-				holder1.pic.setImageDrawable(drawable);
+					holder1.pic.setImageDrawable(drawable);
 			}
 			});
         	holder.biaoqian.setText(noticeList.get(position)[3]);

@@ -198,15 +198,15 @@ public class SpecialActivity___0 extends Activity {
 				holder.namex.setText(SpecialActivity___0.this.noticeList.get(position)[1]);        
 				// A new download starts on every bind. The callback writes into the holder only
 				// while its row still shows this picture.
-				DownImage d=new DownImage(SpecialActivity___0.this.noticeList.get(position)[2]);
-				final TongzhiViewHolder holder1=holder;        
 				final String pic=SpecialActivity___0.this.noticeList.get(position)[2];
+				DownImage d=new DownImage(pic);
+				final TongzhiViewHolder holder1=holder;        
 				holder.pic.setTag(pic);
 				d.loadImage(new ImageCallBack(){                   
 					//图片下载完成后显示               
 					public void getDrawable(Drawable drawable) {                        
 						if (pic.equals(holder1.pic.getTag()))
-						holder1.pic.setImageDrawable(drawable);               
+							holder1.pic.setImageDrawable(drawable);               
 						}            
 					});                
 				holder.biaoqian.setText(SpecialActivity___0.this.noticeList.get(position)[3]);
