@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 /** Focus news, the article, pull-to-refresh news and the update check. */
@@ -139,10 +140,10 @@ public class NewsTest {
 
 	@Test
 	public void pullingTheNewsDownLoadsTheNextPageUntilNoneIsLeft() {
-		for (Class<? extends Activity> screen : java.util.List.of(CopyOfFocusnewsActivity.class,
+		for (Class<? extends Activity> screen : List.of(CopyOfFocusnewsActivity.class,
 				Copy_2_of_FocusnewsActivity.class, Copy_3_of_FocusnewsActivity.class)) {
 			Activity copy = open(screen);
-			java.util.List<String[]> rows = ReflectionHelpers.getField(copy, "noticeList");
+			List<String[]> rows = ReflectionHelpers.getField(copy, "noticeList");
 			RefreshableView refresh = copy.findViewById(R.id.refreshable_view);
 			ListView list = copy.findViewById(R.id.tongzhi_listView_);
 			waitFor(() -> shown(list) == 3);
@@ -165,7 +166,7 @@ public class NewsTest {
 
 	@Test
 	public void failedLoadsEndAndLeavePullToRefreshOn() {
-		for (Class<? extends Activity> screen : java.util.List.of(CopyOfFocusnewsActivity.class,
+		for (Class<? extends Activity> screen : List.of(CopyOfFocusnewsActivity.class,
 				Copy_2_of_FocusnewsActivity.class, Copy_3_of_FocusnewsActivity.class)) {
 			Activity[] copy = new Activity[1];
 			offline(() -> copy[0] = open(screen));
